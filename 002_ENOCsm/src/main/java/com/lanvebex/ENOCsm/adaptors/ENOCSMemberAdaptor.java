@@ -17,9 +17,9 @@ import com.matrixone.vplm.poscollaborativespace.CollaborativeSpaceServicesFactor
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.json.Json;
-import javax.json.JsonArrayBuilder;
-import javax.json.JsonObjectBuilder;
+import jakarta.json.Json;
+import jakarta.json.JsonArrayBuilder;
+import jakarta.json.JsonObjectBuilder;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;
@@ -608,7 +608,6 @@ abstract public class ENOCSMemberAdaptor implements X3DENOIMember {
      *            Max right User can grant or revoke : 0-none , 1-modify, 2-remove.
      *
      */
-    @Override
     public void getUserEditionRights(String user,X3DENOIRole requester, int maxRight){
 
         _trace.debug("getUserEditionRights");
@@ -710,7 +709,6 @@ abstract public class ENOCSMemberAdaptor implements X3DENOIMember {
      * @param collabspaceID collab space id
      * @throws MatrixException
      */
-    @Override
     public void assignSecurityContext(String collabspaceID) throws MatrixException{
         _trace.debug("assignSecurityContext - enter");
 

@@ -19,9 +19,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.json.Json;
-import javax.json.JsonArrayBuilder;
-import javax.json.JsonObjectBuilder;
+import jakarta.json.Json;
+import jakarta.json.JsonArrayBuilder;
+import jakarta.json.JsonObjectBuilder;
 
 import matrix.db.BusinessObjectWithSelect;
 import matrix.db.Context;
@@ -379,7 +379,7 @@ import matrix.util.StringList;
 		_trace.debug("GetUsersEdition - Step2 : get Rights");
 		for(X3DENOIMember lMember: _members)
 		{
-			lMember.getUserEditionRights(lCurrentUserID, role, lEditionLevelLimit);
+			lMember.getUserEditionRights(lCurrentUserID, role, lEditionLevelLimit, true);
 		}
 		
 	}	

@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.json.Json;
-import javax.json.JsonArrayBuilder;
-import javax.json.JsonObjectBuilder;
+import jakarta.json.Json;
+import jakarta.json.JsonArrayBuilder;
+import jakarta.json.JsonObjectBuilder;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;
@@ -129,8 +129,8 @@ class X3DENOGroupAssignedList extends X3DENORestListAdaptor{
 
 	@Override
 	public JsonObjectBuilder getJson(StringList selectables, boolean sortbyinc) {
-		javax.json.JsonObjectBuilder me = javax.json.Json.createObjectBuilder();
-		javax.json.JsonArrayBuilder meItems = javax.json.Json.createArrayBuilder();
+		jakarta.json.JsonObjectBuilder me = jakarta.json.Json.createObjectBuilder();
+		jakarta.json.JsonArrayBuilder meItems = jakarta.json.Json.createArrayBuilder();
 
 		//Build the json mapping
 		for (X3DENOIGroupAssigned group : _groups) {

@@ -278,7 +278,7 @@ public class X3DENOMember implements X3DENOIMember  {
 		mapData.put("userbo", userbo);
 		
 		_user = ENOModelCommonServices.createUser(_context,  mapData);
-		X3DENOIUser returnedUser = _user.get(_context,  mapData);
+		X3DENOIUser returnedUser = (X3DENOIUser) _user.get(_context,  mapData);
 		
 		// null means no such user. Callers treat it as "not found" and return false or null.
 		if ( null == returnedUser) {  
@@ -482,7 +482,7 @@ public class X3DENOMember implements X3DENOIMember  {
 					}
 				}
 				
-				X3DENOIUser returnedUser = _user.get(_context, new HashMap());
+				X3DENOIUser returnedUser = (X3DENOIUser) _user.get(_context, new HashMap());
 				
 				
 				if (!AsAdmin) {

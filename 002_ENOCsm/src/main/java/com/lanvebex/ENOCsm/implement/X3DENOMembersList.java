@@ -471,7 +471,7 @@ public class X3DENOMembersList extends X3DENORestListAdaptor{
 			if (groupId.equalsIgnoreCase(ownerCS)) {
 				isOwner = true;
 			}
-			String role = ENOCSCommonServices.getRoleFromSecurityContexts(roles, isOwner);
+			X3DENOIRole role = ENOCSCommonServices.getRoleFromSecurityContexts(roles, isOwner);
 			mapFromSearch.put("role", role);
 			
 		}

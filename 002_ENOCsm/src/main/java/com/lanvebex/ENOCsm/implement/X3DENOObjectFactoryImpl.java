@@ -5,6 +5,7 @@ import com.lanvebex.ENOCsm.interfaces.X3DENOIBusinessObject;
 import com.lanvebex.ENOCsm.interfaces.X3DENOICollaborativeSpace;
 import com.lanvebex.ENOCsm.interfaces.X3DENOIContent;
 import com.lanvebex.ENOCsm.interfaces.X3DENOIDownload;
+import com.lanvebex.ENOCsm.interfaces.X3DENOIGroupAssigned;
 import com.lanvebex.ENOCsm.interfaces.X3DENOIMember;
 import com.lanvebex.ENOCsm.interfaces.X3DENOIMoveable;
 import com.lanvebex.ENOCsm.interfaces.X3DENOIObjectFactory;
@@ -58,6 +59,13 @@ public class X3DENOObjectFactoryImpl implements X3DENOIObjectFactory {
 	@Override
 	public X3DENOIMember createMember(Context context, Map properties) {
 		return ENOCSObjectFactory.createMember(context, properties);
+	}
+
+	//GROUP
+	public X3DENOIGroupAssigned createGroup(Context context, Map properties) {
+		X3DENOIGroupAssigned ret = new X3DENOGroupAssigned(context);
+		ret.setInformations(properties);
+		return ret;
 	}
 
 	//PEOPLE 

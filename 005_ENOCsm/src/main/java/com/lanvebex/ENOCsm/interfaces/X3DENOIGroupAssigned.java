@@ -1,6 +1,6 @@
 package com.lanvebex.ENOCsm.interfaces;
 
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpSession;
 
 import matrix.util.MatrixException;
 

@@ -61,7 +61,7 @@ public class ENOCSRestAdminCollabspace extends X3DENORestBase {
 					throws FrameworkException {
 
 		matrix.db.Context context = null;
-		X3DResponse contextResult;
+		X3DENORestAuthenticateResult contextResult;
 		try {
 			// The CSRF header is checked because this PUT changes data. If authentication fails,
 			// the response carried by the thrown exception is returned as it is.

@@ -73,7 +73,7 @@ public class ENOCSRestAdminCollabspaces extends X3DENORestBase {
 		
 
 		matrix.db.Context context = null;
-		X3DResponse contextResult;
+		X3DENORestAuthenticateResult contextResult;
 		try {
 			// No CSRF token is passed because this is a read-only GET.
 			contextResult = doFullAuthentication(request, null, null,true);
@@ -143,7 +143,7 @@ public class ENOCSRestAdminCollabspaces extends X3DENORestBase {
 			@DefaultValue("") @HeaderParam("X-DS-CSRFTOKEN") String csrf, String jsonStr) throws FrameworkException {
 
 		matrix.db.Context context = null;
-		X3DResponse contextResult;
+		X3DENORestAuthenticateResult contextResult;
 		try {
 			contextResult = doFullAuthentication(request, null, csrf,true);			
 			context = contextResult.context;

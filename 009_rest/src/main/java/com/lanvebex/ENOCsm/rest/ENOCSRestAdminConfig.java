@@ -52,7 +52,7 @@ public class ENOCSRestAdminConfig extends X3DENORestBase {
 	public Response getAdminConfig(@Context HttpServletRequest request) throws FrameworkException {
 	
 		matrix.db.Context context = null;
-		X3DResponse contextResult;
+		X3DENORestAuthenticateResult contextResult;
 		try {
 			// No CSRF token is passed because this is a read-only GET.
 			contextResult = doFullAuthentication(request, null, null, true);
@@ -89,7 +89,7 @@ public class ENOCSRestAdminConfig extends X3DENORestBase {
 			@DefaultValue("") @HeaderParam("X-DS-CSRFTOKEN") String csrf, String jsonStr) throws FrameworkException {
 
 		matrix.db.Context context = null;
-		X3DResponse contextResult;
+		X3DENORestAuthenticateResult contextResult;
 		try {
 			// The CSRF token is checked because this PUT changes the configuration.
 			contextResult = doFullAuthentication(request, null, csrf,true);

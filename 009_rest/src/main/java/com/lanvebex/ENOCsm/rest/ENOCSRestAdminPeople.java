@@ -59,7 +59,7 @@ public class ENOCSRestAdminPeople extends X3DENORestBase {
 		Response response = null;
 
 		matrix.db.Context context = null;
-		X3DResponse contextResult;
+		X3DENORestAuthenticateResult contextResult;
 		try {
 			contextResult = doFullAuthentication(request, null, csrf, true);
 			context = contextResult.context;

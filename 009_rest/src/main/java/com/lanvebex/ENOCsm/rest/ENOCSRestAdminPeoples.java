@@ -53,7 +53,7 @@ public class ENOCSRestAdminPeoples extends X3DENORestBase {
 			throws MatrixException {
 
 		matrix.db.Context context = null;
-		X3DResponse contextResult;
+		X3DENORestAuthenticateResult contextResult;
 		try {
 			contextResult = doFullAuthentication(request, null, null, true);
 			context = contextResult.context;

@@ -49,7 +49,7 @@ public class ENOCSRestAnalytics extends X3DENORestBase {
 			@DefaultValue("") @QueryParam("fields") String fields) throws FrameworkException {
 
 		matrix.db.Context context = null;
-		X3DResponse contextResult;
+		X3DENORestAuthenticateResult contextResult;
 		try {
 			// Authentication receives the collaborative space and false for the last flag, unlike
 			// the admin endpoints, which pass null and true.

@@ -11,18 +11,19 @@ import com.matrixone.apps.domain.util.FrameworkException;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.json.JsonObject;
-import javax.servlet.http.HttpServletRequest;
-import javax.ws.rs.DefaultValue;
-import javax.ws.rs.GET;
-import javax.ws.rs.Path;
-import javax.ws.rs.Produces;
-import javax.ws.rs.QueryParam;
-import javax.ws.rs.WebApplicationException;
-import javax.ws.rs.core.Context;
-import javax.ws.rs.core.MediaType;
-import javax.ws.rs.core.Response;
+import jakarta.json.JsonObject;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.ws.rs.DefaultValue;
+import jakarta.ws.rs.GET;
+import jakarta.ws.rs.Path;
+import jakarta.ws.rs.Produces;
+import jakarta.ws.rs.QueryParam;
+import jakarta.ws.rs.WebApplicationException;
+import jakarta.ws.rs.core.Context;
+import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.Response;
 
+import matrix.util.MatrixException;
 import matrix.util.StringList;
 
 import org.slf4j.ext.XLogger;
@@ -47,7 +48,7 @@ public class ENOCSRestPeoples extends RestService
 														@DefaultValue("0") @QueryParam("limit") String limit,
 														@DefaultValue("0") @QueryParam("page") String page,
 														@DefaultValue("a") @QueryParam("sort") String cSortSense,
-														@DefaultValue("") @QueryParam("collabspace") String sCollabSpaceName) throws FrameworkException
+														@DefaultValue("") @QueryParam("collabspace") String sCollabSpaceName) throws MatrixException
 	{
 		matrix.db.Context context = null;
 

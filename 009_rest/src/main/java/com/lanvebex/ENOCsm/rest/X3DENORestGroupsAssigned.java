@@ -18,24 +18,24 @@ import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.json.Json;
-import javax.json.JsonObject;
-import javax.json.JsonObjectBuilder;
-import javax.json.JsonReader;
-import javax.servlet.http.HttpServletRequest;
-import javax.ws.rs.Consumes;
-import javax.ws.rs.DefaultValue;
-import javax.ws.rs.GET;
-import javax.ws.rs.HeaderParam;
-import javax.ws.rs.POST;
-import javax.ws.rs.Path;
-import javax.ws.rs.PathParam;
-import javax.ws.rs.Produces;
-import javax.ws.rs.QueryParam;
-import javax.ws.rs.WebApplicationException;
-import javax.ws.rs.core.Context;
-import javax.ws.rs.core.MediaType;
-import javax.ws.rs.core.Response;
+import jakarta.json.Json;
+import jakarta.json.JsonObject;
+import jakarta.json.JsonObjectBuilder;
+import jakarta.json.JsonReader;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.ws.rs.Consumes;
+import jakarta.ws.rs.DefaultValue;
+import jakarta.ws.rs.GET;
+import jakarta.ws.rs.HeaderParam;
+import jakarta.ws.rs.POST;
+import jakarta.ws.rs.Path;
+import jakarta.ws.rs.PathParam;
+import jakarta.ws.rs.Produces;
+import jakarta.ws.rs.QueryParam;
+import jakarta.ws.rs.WebApplicationException;
+import jakarta.ws.rs.core.Context;
+import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.Response;
 
 import matrix.util.MatrixException;
 import matrix.util.StringList;
@@ -67,7 +67,7 @@ public class X3DENORestGroupsAssigned extends RestService {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response getGroups(@Context HttpServletRequest request, @DefaultValue("") @PathParam("collabspace") String collabspace, 
 			@DefaultValue("") @QueryParam("fields") String fields, @DefaultValue("0") @QueryParam("limit") String limit, @DefaultValue("0") @QueryParam("page") String page, 
-			@DefaultValue("true") @QueryParam("embed") String embed, @DefaultValue("a") @QueryParam("sort") String sort) throws FrameworkException {
+			@DefaultValue("true") @QueryParam("embed") String embed, @DefaultValue("a") @QueryParam("sort") String sort) throws MatrixException {
 
 		matrix.db.Context context = null;
 		X3DENOIMember currentUser = null;

@@ -28,7 +28,7 @@ public class X3DENOSynchroUser3DDrive extends X3DENOSynchroUserAdaptor {
 	protected X3DENOISyncCompany doGetCompany(Context iCtx, X3DENOISyncCompany iCompany) {
 		X3DENOISyncCompany returnedComapny = null;
 		try {
-			X3DENOISyncCompany hostCompany = _adapter.getHostCompany(iCtx);
+			String hostCompany = _adapter.getHostCompany(iCtx);
 			returnedComapny = _adapter.getNewCompany(hostCompany);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,7 +2,7 @@ package com.lanvebex.i3dx.rest.service.pno.util;
 
 import com.lanvebex.platform.restServices.ModelerBase;
 
-import javax.ws.rs.ApplicationPath;
+import jakarta.ws.rs.ApplicationPath;
 
 /**
  * Modeler class used to provide http service.

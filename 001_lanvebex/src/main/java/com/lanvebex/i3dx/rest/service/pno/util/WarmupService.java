@@ -9,21 +9,23 @@ import com.matrixone.jsystem.traces.CATMonitorManager;
 import com.matrixone.vplm.posmodel.VPLMSecurityContext;
 
 import java.security.Key;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-import javax.servlet.http.HttpServletRequest;
-import javax.ws.rs.DefaultValue;
-import javax.ws.rs.GET;
-import javax.ws.rs.Path;
-import javax.ws.rs.QueryParam;
-import javax.ws.rs.core.Response;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.ws.rs.DefaultValue;
+import jakarta.ws.rs.GET;
+import jakarta.ws.rs.Path;
+import jakarta.ws.rs.QueryParam;
+import jakarta.ws.rs.core.Response;
 import javax.xml.bind.DatatypeConverter;
 
 import matrix.db.Context;
+import matrix.util.StringList;
 
 /**
  * Warmup class.
@@ -166,7 +168,7 @@ public class WarmupService extends RestService
 
     @GET
     @Path("/warmup")
-    public Response warmup(@javax.ws.rs.core.Context HttpServletRequest request,
+    public Response warmup(@jakarta.ws.rs.core.Context HttpServletRequest request,
     		@DefaultValue("") @QueryParam("userid") String userName,
     		@DefaultValue("") @QueryParam("pwd") String password,
     		@DefaultValue("") @QueryParam("ctx") String securityCtx,
@@ -211,7 +213,7 @@ public class WarmupService extends RestService
     			attributes.put(Person.ATTRIBUTE_FIRST_NAME, firstName);
     			attributes.put(Person.ATTRIBUTE_LAST_NAME, lastName);
     			new ENOCSUserSynchronization(vc).createPersonOnStorage(warmupUserName, attributes, "", 0, 1, 
-    			1, company);
+    			1, Collections.singletonMap(vc.getTenant(), new StringList(company)), null, null);
 					
     			vc.abort();
     			_monitor.traceText("warmup: Transaction aborted");

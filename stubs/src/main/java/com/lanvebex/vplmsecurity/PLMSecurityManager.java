@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the platform class com.lanvebex.vplmsecurity.PLMSecurityManager (the host, not part of this project): see README.
+ */
+package com.lanvebex.vplmsecurity;
+
+public class PLMSecurityManager {
+    public PLMSecurityManager() {
+    }
+    public PLMSecurityManager(matrix.db.Context p0) {
+        throw new UnsupportedOperationException();
+    }
+    public void pushUserAgentContext() throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void popUserAgentContext() throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public matrix.util.StringList getSecurityContextIds() {
+        throw new UnsupportedOperationException();
+    }
+    public void setUserContext(java.lang.String p0, java.lang.Object p1) {
+        throw new UnsupportedOperationException();
+    }
+}

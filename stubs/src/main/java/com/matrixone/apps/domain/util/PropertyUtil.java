@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the platform class com.matrixone.apps.domain.util.PropertyUtil (the host, not part of this project): see README.
+ */
+package com.matrixone.apps.domain.util;
+
+public class PropertyUtil {
+    public PropertyUtil() {
+    }
+    public static java.lang.String getSchemaProperty(matrix.db.Context p0, java.lang.String p1) {
+        throw new UnsupportedOperationException();
+    }
+    public static java.lang.String getEnvironmentProperty(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
+        throw new UnsupportedOperationException();
+    }
+    public static java.lang.String getSchemaProperty(java.lang.String p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public static java.lang.String getAliasForAdmin(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, boolean p3) throws com.matrixone.apps.domain.util.FrameworkException {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the platform class com.matrixone.fcs.mcs.PreCheckin (the host, not part of this project): see README.
+ */
+package com.matrixone.fcs.mcs;
+
+public class PreCheckin {
+    public PreCheckin() {
+    }
+    public static matrix.db.TicketWrapper doItFromServer(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, int p4, boolean p5) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+}

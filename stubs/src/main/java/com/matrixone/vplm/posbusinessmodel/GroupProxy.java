@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the platform class com.matrixone.vplm.posbusinessmodel.GroupProxy (the host, not part of this project): see README.
+ */
+package com.matrixone.vplm.posbusinessmodel;
+
+public class GroupProxy extends com.matrixone.apps.domain.DomainObject {
+    public static java.lang.String SELECT_ATTR_GROUP_URI = null;
+    public static java.lang.String RELATIONSHIP_GROUP_ASSIGNED_SECURITY_CONTEXT = null;
+    public GroupProxy() {
+    }
+    public static com.matrixone.apps.domain.DomainObject getGroup(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+}

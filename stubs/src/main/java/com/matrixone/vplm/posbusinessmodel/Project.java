@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the platform class com.matrixone.vplm.posbusinessmodel.Project (the host, not part of this project): see README.
+ */
+package com.matrixone.vplm.posbusinessmodel;
+
+public class Project extends com.matrixone.apps.domain.DomainObject {
+    public static java.lang.String ATTRIBUTE_SOLUTION = null;
+    public static java.lang.String ATTRIBUTE_FAMILY = null;
+    public static java.lang.String ATTRIBUTE_VISIBILITY = null;
+    public static java.lang.String SELECT_VISIBILITY = null;
+    public static java.lang.String SELECT_FAMILY = null;
+    public static java.lang.String SELECT_SOLUTION = null;
+    public static java.lang.String ATTRIBUTE_TITLE = null;
+    public static java.lang.String POLICY_PNO_PROJECT = null;
+    public static java.lang.String ATTRIBUTE_SECURITY_LEVEL = null;
+    public Project() {
+    }
+    public Project(com.matrixone.vplm.posbusinessmodel.Project p0) {
+        throw new UnsupportedOperationException();
+    }
+    public static com.matrixone.vplm.posbusinessmodel.Project getProject(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
+        throw new UnsupportedOperationException();
+    }
+    public com.matrixone.apps.common.Person getOwner(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public java.lang.String getCreated(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public java.lang.String getModified(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public java.lang.String getSolution(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public java.lang.String getName(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void close(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public java.lang.String getVisibility(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public java.lang.String getFamily(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public com.matrixone.apps.common.util.ImageManagerImageInfo getImageInfo(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void setVisibility(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void update(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void setOwner(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public com.matrixone.apps.common.util.ImageManagerImageInfo setImage(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public matrix.db.ExpansionIterator getExpansionIterator(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, matrix.util.StringList p3, matrix.util.StringList p4, boolean p5, boolean p6, short p7, java.lang.String p8, java.lang.String p9, short p10, boolean p11, boolean p12, short p13) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public com.matrixone.apps.domain.util.MapList getProjectGroupAssignees(matrix.db.Context p0, java.lang.String p1, matrix.util.StringList p2, java.lang.Object p3, java.lang.Object p4, java.lang.Object p5) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public java.lang.String getObjectId(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public matrix.db.ExpansionIterator getExpansionIterator(matrix.db.Context p0, matrix.db.ExpandParams p1) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public static boolean doesProjectExists(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
+        throw new UnsupportedOperationException();
+    }
+    public void setAttributeValues(matrix.db.Context p0, java.util.Map p1) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public static com.matrixone.apps.domain.util.MapList getProjectsWithTitleFilter(matrix.db.Context p0, java.lang.Object p1, matrix.util.StringList p2, java.lang.Object p3, java.lang.Object p4) throws com.matrixone.apps.domain.util.FrameworkException {
+        throw new UnsupportedOperationException();
+    }
+    public void create(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.Object p4) throws com.matrixone.apps.domain.util.FrameworkException {
+        throw new UnsupportedOperationException();
+    }
+    public void setAttributeValue(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the platform class com.matrixone.vplm.poscollaborativespace.CollaborativeSpaceServices (the host, not part of this project): see README.
+ */
+package com.matrixone.vplm.poscollaborativespace;
+
+public class CollaborativeSpaceServices {
+    public CollaborativeSpaceServices() {
+    }
+    public com.matrixone.vplm.posbusinessmodel.Project createCollaborativeSpace(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.util.Map p3, java.lang.String p4) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public boolean hasCollaborativeSpaceCreationOrAdministrationPrivilege(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public com.matrixone.vplm.poscollaborativespace.DeploymentType getDeploymentType(matrix.db.Context p0) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public com.matrixone.vplm.posbusinessmodel.Project createCollaborativeSpace(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.util.Map p3) throws com.matrixone.apps.domain.util.FrameworkException {
+        throw new UnsupportedOperationException();
+    }
+    public void deleteCollaborativeSpace(matrix.db.Context p0, com.matrixone.vplm.posbusinessmodel.Project p1) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void setCollaborativeSpaceOwner(matrix.db.Context p0, com.matrixone.vplm.posbusinessmodel.Project p1, java.lang.String p2) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void setCollaborativeSpaceTitle(matrix.db.Context p0, com.matrixone.vplm.posbusinessmodel.Project p1, java.lang.String p2) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public java.lang.String getCollaborativeSpaceTitle(matrix.db.Context p0, com.matrixone.vplm.posbusinessmodel.Project p1) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void removeMember(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void addMember(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, matrix.util.StringList p3) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void removeMemberGroup(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void addMemberGroup(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, matrix.util.StringList p3, matrix.util.StringList p4, javax.servlet.http.HttpSession p5) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public boolean hasCollaborativeSpaceCreationPrivilege(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
+        throw new UnsupportedOperationException();
+    }
+    public void grantCollaborativeSpaceCreationPrivilege(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
+        throw new UnsupportedOperationException();
+    }
+    public void revokeCollaborativeSpaceCreationPrivilege(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void removeMemberGroup(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void removeMember(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void addMemberGroup(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, matrix.util.StringList p3, matrix.util.StringList p4, jakarta.servlet.http.HttpSession p5) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void addMember(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, matrix.util.StringList p3, matrix.util.StringList p4) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public java.util.Map getAssignedRoleNames(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public matrix.util.StringList getAssignedRoleNames(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public boolean isSecurityContextAssigned(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public com.matrixone.vplm.posbusinessmodel.SecurityContext getSecurityContext(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws com.matrixone.apps.domain.util.FrameworkException {
+        throw new UnsupportedOperationException();
+    }
+    public java.util.Map getDirectAssignedRoleNames(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public void setPersonEmployment(matrix.db.Context p0, com.matrixone.apps.common.Person p1, com.matrixone.apps.common.Company p2) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public static void setPersonEmploymentType(matrix.db.Context p0, com.matrixone.apps.common.Person p1, java.lang.String p2) throws matrix.util.MatrixException {
+        throw new UnsupportedOperationException();
+    }
+    public java.util.Set getPersonCompanyOrganizations(matrix.db.Context p0, com.matrixone.apps.common.Person p1) throws com.matrixone.apps.domain.util.FrameworkException {
+        throw new UnsupportedOperationException();
+    }
+}
