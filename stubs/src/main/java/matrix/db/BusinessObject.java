@@ -4,19 +4,29 @@
 package matrix.db;
 
 public class BusinessObject {
+    protected java.lang.String _objectId;
+
+    /** The stored object, or an error when there is none. */
+    public com.lanvebex.platform.store.Store.Obj obj() throws com.matrixone.apps.domain.util.FrameworkException {
+        com.lanvebex.platform.store.Store.Obj o = com.lanvebex.platform.store.Store.get().byId(_objectId);
+        if (o == null) {
+            throw new com.matrixone.apps.domain.util.FrameworkException("No business object " + _objectId);
+        }
+        return o;
+    }
     public BusinessObject() {
     }
     public BusinessObject(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _objectId = p0;
     }
     public void open(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _objectId = obj().id;
     }
     public matrix.db.BusinessObjectWithSelect select(matrix.db.Context p0, matrix.util.StringList p1) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
     public java.lang.String getObjectId() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return obj().id;
     }
     public static matrix.db.BusinessObjectWithSelectList getSelectBusinessObjectData(matrix.db.Context p0, java.lang.String[] p1, matrix.util.StringList p2) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();

@@ -1,64 +1,90 @@
 /*
  * Stand-in for the platform class matrix.db.Context (the host, not part of this project): see README.
+ * A connection of one user to the in-memory store: role, locale and the running transaction.
  */
 package matrix.db;
 
+import com.lanvebex.platform.store.Store;
+
 public class Context {
+    private String _user;
+    private String _password;
+    private String _role = "";
+    private String _application;
+    private java.util.Locale _locale = java.util.Locale.US;
+    private Store.Transaction _transaction;
+    private final java.util.Map<java.lang.String, java.lang.String> _customData = new java.util.HashMap<>();
+
     public Context() {
     }
     public Context(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
     }
     public void setUser(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _user = p0;
     }
     public void setPassword(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _password = p0;
     }
     public void setRole(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _role = p0;
     }
     public void setLocale(java.util.Locale p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _locale = p0;
     }
     public void setApplication(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _application = p0;
     }
+    /** Checks the user and password set before against the store. */
     public void connect() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        Store.Obj person = Store.get().person(_user);
+        if (person == null || !person.properties.get("password").equals(_password) || !"TRUE".equals(person.properties.get("active"))) {
+            throw new matrix.util.MatrixException("Invalid user or password: " + _user);
+        }
     }
     public java.lang.String getUser() {
-        throw new UnsupportedOperationException();
+        return _user;
     }
+    /** Takes the role "ctx::Role.Company.Project"; the user must hold that security context. */
     public void resetRole(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        java.lang.String sc = p0 != null && p0.startsWith("ctx::") ? p0.substring(5) : p0;
+        if (sc != null && !sc.isEmpty() && !Store.get().assignedContexts(_user).contains(sc)) {
+            throw new matrix.util.MatrixException("No security context " + sc + " for " + _user);
+        }
+        _role = p0;
     }
     public void start(boolean p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _transaction = new Store.Transaction();
     }
     public void abort() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        if (_transaction != null) {
+            Store.get().rollback(_transaction);
+            _transaction = null;
+        }
     }
     public void shutdown() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        abort();
     }
     public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException();
+        return _locale;
     }
     public java.lang.String getRole() {
-        throw new UnsupportedOperationException();
+        return _role;
     }
     public boolean isTransactionActive() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return _transaction != null;
     }
     public void commit() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _transaction = null;
+    }
+    /** The running transaction, or null: the store records in it how to undo each change. */
+    public Store.Transaction transaction() {
+        return _transaction;
     }
     public java.lang.String getTenant() {
-        throw new UnsupportedOperationException();
+        return Store.get().setting("tenant");
     }
     public matrix.db.Vault getVault() throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return new Vault(Store.VAULT);
     }
     public java.lang.String getTransactionType() throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
@@ -76,13 +102,13 @@ public class Context {
         throw new UnsupportedOperationException();
     }
     public java.lang.String getApplication() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return _application;
     }
     public java.lang.String getCustomData(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return _customData.get(p0);
     }
     public void setCustomData(java.lang.String p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _customData.put(p0, p1);
     }
     public void resetContext(java.lang.String p0, java.lang.String p1, java.lang.Object p2) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();

@@ -4,12 +4,14 @@
 package matrix.db;
 
 public class Vault {
+    private java.lang.String _name;
+
     public Vault() {
     }
     public Vault(java.lang.String p0) {
-        throw new UnsupportedOperationException();
+        _name = p0;
     }
     public java.lang.String getName() throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return _name;
     }
 }

@@ -7,6 +7,6 @@ public class DateFormatUtil {
     public DateFormatUtil() {
     }
     public static java.text.SimpleDateFormat initDateFormat(matrix.db.Context p0, java.util.Locale p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return new java.text.SimpleDateFormat(com.lanvebex.platform.store.Store.DATE_FORMAT, p1);
     }
 }

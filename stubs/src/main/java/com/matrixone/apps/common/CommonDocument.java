@@ -4,16 +4,16 @@
 package com.matrixone.apps.common;
 
 public class CommonDocument extends com.matrixone.apps.domain.DomainObject {
-    public static java.lang.String ATTRIBUTE_TITLE = null;
-    public static java.lang.String SELECT_FILE_NAMES_OF_ACTIVE_VERSION = null;
-    public static java.lang.String SELECT_ACTIVE_FILE_VERSION_ID = null;
-    public static java.lang.String SELECT_ACTIVE_FILE_LOCKED = null;
-    public static java.lang.String SELECT_ATTRIBUTE_TITLE = null;
-    public static java.lang.String RELATIONSHIP_ACTIVE_VERSION = null;
-    public static java.lang.String RELATIONSHIP_LATEST_VERSION = null;
-    public static java.lang.String SELECT_MASTER_ID = null;
-    public static java.lang.String SELECT_CHECKIN_REASON = null;
-    public static java.lang.String SELECT_TITLE = null;
+    public static final java.lang.String ATTRIBUTE_TITLE = "Title";
+    public static final java.lang.String SELECT_FILE_NAMES_OF_ACTIVE_VERSION = "from[Active Version].to.attribute[Title]";
+    public static final java.lang.String SELECT_ACTIVE_FILE_VERSION_ID = "from[Active Version].to.id";
+    public static final java.lang.String SELECT_ACTIVE_FILE_LOCKED = "from[Active Version].to.locked";
+    public static final java.lang.String SELECT_ATTRIBUTE_TITLE = "attribute[Title]";
+    public static final java.lang.String RELATIONSHIP_ACTIVE_VERSION = "Active Version";
+    public static final java.lang.String RELATIONSHIP_LATEST_VERSION = "Latest Version";
+    public static final java.lang.String SELECT_MASTER_ID = "to[Active Version].from.id";
+    public static final java.lang.String SELECT_CHECKIN_REASON = "attribute[Checkin Reason]";
+    public static final java.lang.String SELECT_TITLE = "attribute[Title]";
     public CommonDocument() {
     }
     public CommonDocument(java.lang.String p0) throws matrix.util.MatrixException {

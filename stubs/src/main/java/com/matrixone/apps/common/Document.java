@@ -4,7 +4,7 @@
 package com.matrixone.apps.common;
 
 public class Document extends com.matrixone.apps.common.CommonDocument {
-    public static java.lang.String ATTRIBUTE_IS_VERSION_OBJECT = null;
+    public static final java.lang.String ATTRIBUTE_IS_VERSION_OBJECT = "Is Version Object";
     public Document() {
     }
 }

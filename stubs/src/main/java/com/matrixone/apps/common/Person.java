@@ -4,24 +4,28 @@
 package com.matrixone.apps.common;
 
 public class Person extends com.matrixone.apps.domain.DomainObject {
-    public static java.lang.String ATTRIBUTE_EMAIL_ADDRESS = null;
-    public static java.lang.String ATTRIBUTE_FIRST_NAME = null;
-    public static java.lang.String ATTRIBUTE_LAST_NAME = null;
-    public static java.lang.String SELECT_LAST_NAME = null;
-    public static java.lang.String SELECT_FIRST_NAME = null;
-    public static java.lang.String SELECT_EMAIL_ADDRESS = null;
-    public static java.lang.String SELECT_ATTRIBUTE_FIRSTNAME = null;
-    public static java.lang.String SELECT_ATTRIBUTE_LASTNAME = null;
+    public static final java.lang.String ATTRIBUTE_EMAIL_ADDRESS = "Email Address";
+    public static final java.lang.String ATTRIBUTE_FIRST_NAME = "First Name";
+    public static final java.lang.String ATTRIBUTE_LAST_NAME = "Last Name";
+    public static final java.lang.String SELECT_LAST_NAME = "attribute[Last Name]";
+    public static final java.lang.String SELECT_FIRST_NAME = "attribute[First Name]";
+    public static final java.lang.String SELECT_EMAIL_ADDRESS = "attribute[Email Address]";
+    public static final java.lang.String SELECT_ATTRIBUTE_FIRSTNAME = "attribute[First Name]";
+    public static final java.lang.String SELECT_ATTRIBUTE_LASTNAME = "attribute[Last Name]";
     public Person() {
     }
     public Person(com.matrixone.apps.common.Person p0) {
-        throw new UnsupportedOperationException();
+        _objectId = p0._objectId;
     }
     public Person(java.lang.String p0) {
-        throw new UnsupportedOperationException();
+        _objectId = p0;
     }
     public static com.matrixone.apps.common.Person getPerson(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.Obj person = com.lanvebex.platform.store.Store.get().person(p1);
+        if (person == null) {
+            throw new com.matrixone.apps.domain.util.FrameworkException("No person " + p1);
+        }
+        return new Person(person.id);
     }
     public matrix.db.AttributeList getAttributes(matrix.db.Context p0, matrix.util.StringList p1) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();

@@ -4,20 +4,20 @@
 package com.matrixone.apps.domain;
 
 public class DomainConstants {
-    public static java.lang.String ATTRIBUTE_TITLE = null;
-    public static java.lang.String SELECT_NAME = null;
-    public static java.lang.String QUERY_WILDCARD = null;
-    public static java.lang.String TYPE_PERSON = null;
-    public static java.lang.String SELECT_ATTRIBUTE_TITLE = null;
-    public static java.lang.String POLICY_PERSON = null;
-    public static java.lang.String SELECT_ID = null;
-    public static java.lang.String SELECT_TYPE = null;
-    public static java.lang.String SELECT_DESCRIPTION = null;
-    public static java.lang.String SELECT_CURRENT = null;
-    public static java.lang.String SELECT_OWNER = null;
-    public static java.lang.String SELECT_MODIFIED = null;
-    public static java.lang.String SELECT_ORIGINATED = null;
-    public static java.lang.String SELECT_PHYSICALID = null;
+    public static final java.lang.String ATTRIBUTE_TITLE = "Title";
+    public static final java.lang.String SELECT_NAME = "name";
+    public static final java.lang.String QUERY_WILDCARD = "*";
+    public static final java.lang.String TYPE_PERSON = "Person";
+    public static final java.lang.String SELECT_ATTRIBUTE_TITLE = "attribute[Title]";
+    public static final java.lang.String POLICY_PERSON = "Person";
+    public static final java.lang.String SELECT_ID = "id";
+    public static final java.lang.String SELECT_TYPE = "type";
+    public static final java.lang.String SELECT_DESCRIPTION = "description";
+    public static final java.lang.String SELECT_CURRENT = "current";
+    public static final java.lang.String SELECT_OWNER = "owner";
+    public static final java.lang.String SELECT_MODIFIED = "modified";
+    public static final java.lang.String SELECT_ORIGINATED = "originated";
+    public static final java.lang.String SELECT_PHYSICALID = "physicalid";
     public DomainConstants() {
     }
 }

@@ -4,17 +4,17 @@
 package com.matrixone.apps.domain;
 
 public class DomainObject extends matrix.db.BusinessObject {
-    public static java.lang.String TYPE_PERSON = null;
+    public static final java.lang.String TYPE_PERSON = "Person";
     public DomainObject() {
     }
     public DomainObject(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        super(p0);
     }
     public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.Object p7, boolean p8, matrix.util.StringList p9, short p10, java.lang.String p11, java.lang.String p12) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();
     }
     public static java.lang.String getAttributeSelect(java.lang.String p0) {
-        throw new UnsupportedOperationException();
+        return "attribute[" + p0 + "]";
     }
     public com.matrixone.apps.domain.DomainObject getOrganizationOwner(matrix.db.Context p0) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
@@ -23,22 +23,25 @@ public class DomainObject extends matrix.db.BusinessObject {
         throw new UnsupportedOperationException();
     }
     public java.lang.String getDescription(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return obj().description;
     }
     public void setDescription(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.get().set(p0, obj(), "description", p1);
     }
     public java.lang.String getInfo(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return com.lanvebex.platform.store.Store.get().selectOne(obj(), p1);
     }
     public matrix.util.StringList getInfoList(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        matrix.util.StringList values = new matrix.util.StringList();
+        values.addAll(com.lanvebex.platform.store.Store.get().select(obj(), p1));
+        return values;
     }
     public static com.matrixone.apps.domain.DomainObject newInstance(matrix.db.Context p0, matrix.db.BusinessObject p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return new DomainObject(p1.getObjectId());
     }
     public java.lang.String getName() {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.Obj o = com.lanvebex.platform.store.Store.get().byId(_objectId);
+        return o == null ? null : o.name;
     }
     public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, matrix.util.StringList p4) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
@@ -50,9 +53,10 @@ public class DomainObject extends matrix.db.BusinessObject {
         throw new UnsupportedOperationException();
     }
     public java.lang.String getId(matrix.db.Context p0) {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.Obj o = com.lanvebex.platform.store.Store.get().byId(_objectId);
+        return o == null ? null : o.id;
     }
     public java.util.Map getInfo(matrix.db.Context p0, matrix.util.StringList p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return com.matrixone.apps.domain.util.MapList.row(obj(), p1);
     }
 }

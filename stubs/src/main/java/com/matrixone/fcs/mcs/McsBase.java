@@ -7,6 +7,7 @@ public class McsBase {
     public McsBase() {
     }
     public static java.lang.String resolveFcsParam(java.lang.String p0) {
-        throw new UnsupportedOperationException();
+        // The file server reads its own request parameters under this prefix.
+        return "__fcs__" + p0;
     }
 }

@@ -4,8 +4,8 @@
 package com.matrixone.vplm.posbusinessmodel;
 
 public class GroupProxy extends com.matrixone.apps.domain.DomainObject {
-    public static java.lang.String SELECT_ATTR_GROUP_URI = null;
-    public static java.lang.String RELATIONSHIP_GROUP_ASSIGNED_SECURITY_CONTEXT = null;
+    public static final java.lang.String SELECT_ATTR_GROUP_URI = "attribute[URI]";
+    public static final java.lang.String RELATIONSHIP_GROUP_ASSIGNED_SECURITY_CONTEXT = "Group Assigned Security Context";
     public GroupProxy() {
     }
     public static com.matrixone.apps.domain.DomainObject getGroup(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {

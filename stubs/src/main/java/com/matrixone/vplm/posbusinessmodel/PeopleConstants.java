@@ -4,12 +4,12 @@
 package com.matrixone.vplm.posbusinessmodel;
 
 public class PeopleConstants {
-    public static java.lang.String RELATIONSHIP_SECURITY_CONTEXT_ROLE = null;
-    public static java.lang.String RELATIONSHIP_SECURITY_CONTEXT_PROJECT = null;
-    public static java.lang.String RELATIONSHIP_ASSIGNED_SECURITY_CONTEXT = null;
-    public static java.lang.String TYPE_SECURITY_CONTEXT = null;
-    public static java.lang.String TYPE_GROUP_PROXY = null;
-    public static java.lang.String TYPE_GROUP = null;
+    public static final java.lang.String RELATIONSHIP_SECURITY_CONTEXT_ROLE = "Security Context Role";
+    public static final java.lang.String RELATIONSHIP_SECURITY_CONTEXT_PROJECT = "Security Context Project";
+    public static final java.lang.String RELATIONSHIP_ASSIGNED_SECURITY_CONTEXT = "Assigned Security Context";
+    public static final java.lang.String TYPE_SECURITY_CONTEXT = "Security Context";
+    public static final java.lang.String TYPE_GROUP_PROXY = "Group Proxy";
+    public static final java.lang.String TYPE_GROUP = "Group";
     public PeopleConstants() {
     }
 }

@@ -4,15 +4,15 @@
 package com.matrixone.vplm.posbusinessmodel;
 
 public class Project extends com.matrixone.apps.domain.DomainObject {
-    public static java.lang.String ATTRIBUTE_SOLUTION = null;
-    public static java.lang.String ATTRIBUTE_FAMILY = null;
-    public static java.lang.String ATTRIBUTE_VISIBILITY = null;
-    public static java.lang.String SELECT_VISIBILITY = null;
-    public static java.lang.String SELECT_FAMILY = null;
-    public static java.lang.String SELECT_SOLUTION = null;
-    public static java.lang.String ATTRIBUTE_TITLE = null;
-    public static java.lang.String POLICY_PNO_PROJECT = null;
-    public static java.lang.String ATTRIBUTE_SECURITY_LEVEL = null;
+    public static final java.lang.String ATTRIBUTE_SOLUTION = "PnO Solution";
+    public static final java.lang.String ATTRIBUTE_FAMILY = "PnO Family";
+    public static final java.lang.String ATTRIBUTE_VISIBILITY = "PnO Visibility";
+    public static final java.lang.String SELECT_VISIBILITY = "attribute[PnO Visibility]";
+    public static final java.lang.String SELECT_FAMILY = "attribute[PnO Family]";
+    public static final java.lang.String SELECT_SOLUTION = "attribute[PnO Solution]";
+    public static final java.lang.String ATTRIBUTE_TITLE = "Title";
+    public static final java.lang.String POLICY_PNO_PROJECT = "policy_PnOProject";
+    public static final java.lang.String ATTRIBUTE_SECURITY_LEVEL = "PnO Security Level";
     public Project() {
     }
     public Project(com.matrixone.vplm.posbusinessmodel.Project p0) {

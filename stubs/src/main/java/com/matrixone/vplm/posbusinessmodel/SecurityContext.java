@@ -4,21 +4,25 @@
 package com.matrixone.vplm.posbusinessmodel;
 
 public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
-    public static java.lang.String SELECT_RELATIONSHIP_SECURITY_CONTEXT_ORGANIZATION_TO_NAME = null;
-    public static java.lang.String SELECT_RELATIONSHIP_SECURITY_CONTEXT_PROJECT_TO_NAME = null;
-    public static java.lang.String RELATIONSHIP_SECURITY_CONTEXT_ROLE = null;
-    public static java.lang.String RELATIONSHIP_SECURITY_CONTEXT_PROJECT = null;
-    public static java.lang.String POLICY_SECURITY_CONTEXT = null;
+    /** Person property that holds the preferred security context. */
+    public static final java.lang.String PREFERRED = "PreferredSecurityContext";
+
+    public static final java.lang.String SELECT_RELATIONSHIP_SECURITY_CONTEXT_ORGANIZATION_TO_NAME = "from[Security Context Organization].to.name";
+    public static final java.lang.String SELECT_RELATIONSHIP_SECURITY_CONTEXT_PROJECT_TO_NAME = "from[Security Context Project].to.name";
+    public static final java.lang.String RELATIONSHIP_SECURITY_CONTEXT_ROLE = "Security Context Role";
+    public static final java.lang.String RELATIONSHIP_SECURITY_CONTEXT_PROJECT = "Security Context Project";
+    public static final java.lang.String POLICY_SECURITY_CONTEXT = "policy_SecurityContext";
     public SecurityContext() {
     }
     public static java.lang.String getPreferredSecurityContext(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.Obj person = com.lanvebex.platform.store.Store.get().person(p1);
+        return person == null ? "" : person.properties.getOrDefault(PREFERRED, "");
     }
     public static void setPreferredSecurityContext(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();
     }
     public static com.matrixone.apps.domain.util.MapList getSecurityContexts(matrix.db.Context p0, com.matrixone.apps.common.Person p1, java.lang.String p2, matrix.util.StringList p3, java.lang.String p4, boolean p5) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return getSecurityContexts(p0, p1, p2, p3, p4);
     }
     public void setOwner(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
@@ -39,7 +43,14 @@ public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
         throw new UnsupportedOperationException();
     }
     public static com.matrixone.apps.domain.util.MapList getSecurityContexts(matrix.db.Context p0, com.matrixone.apps.common.Person p1, java.lang.String p2, matrix.util.StringList p3, java.lang.String p4) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store store = com.lanvebex.platform.store.Store.get();
+        com.matrixone.apps.domain.util.MapList result = new com.matrixone.apps.domain.util.MapList();
+        for (com.lanvebex.platform.store.Store.Rel r : store.rels(p1.obj(), com.matrixone.vplm.posbusinessmodel.PeopleConstants.RELATIONSHIP_ASSIGNED_SECURITY_CONTEXT, true)) {
+            if (com.lanvebex.platform.store.Where.glob(r.to.name, p2, false) && com.lanvebex.platform.store.Where.matches(p4, r.to)) {
+                result.add(com.matrixone.apps.domain.util.MapList.row(r.to, p3));
+            }
+        }
+        return result;
     }
     public static void removeSecurityContexts(matrix.db.Context p0, com.matrixone.apps.common.Person p1, matrix.util.StringList p2) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();

@@ -4,16 +4,19 @@
 package com.matrixone.vplm.poscollaborativespace;
 
 public class CollaborativeSpaceServices {
+    /** Person property that grants the creation of collaborative spaces. */
+    public static final java.lang.String CREATION_PRIVILEGE = "CollabSpaceCreation";
+
     public CollaborativeSpaceServices() {
     }
     public com.matrixone.vplm.posbusinessmodel.Project createCollaborativeSpace(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.util.Map p3, java.lang.String p4) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
     public boolean hasCollaborativeSpaceCreationOrAdministrationPrivilege(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return hasCollaborativeSpaceCreationPrivilege(p0, p0.getUser()) || isSecurityContextAssigned(p0, p0.getUser(), "VPLMAdmin", com.lanvebex.platform.store.Store.get().setting("company"), "Default");
     }
     public com.matrixone.vplm.poscollaborativespace.DeploymentType getDeploymentType(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return DeploymentType.valueOf(com.lanvebex.platform.store.Store.get().setting("deployment"));
     }
     public com.matrixone.vplm.posbusinessmodel.Project createCollaborativeSpace(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.util.Map p3) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();
@@ -43,7 +46,8 @@ public class CollaborativeSpaceServices {
         throw new UnsupportedOperationException();
     }
     public boolean hasCollaborativeSpaceCreationPrivilege(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.Obj person = com.lanvebex.platform.store.Store.get().person(p1);
+        return person != null && "true".equals(person.properties.get(CREATION_PRIVILEGE));
     }
     public void grantCollaborativeSpaceCreationPrivilege(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();
@@ -70,7 +74,7 @@ public class CollaborativeSpaceServices {
         throw new UnsupportedOperationException();
     }
     public boolean isSecurityContextAssigned(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return com.lanvebex.platform.store.Store.get().assignedContexts(p1).contains(p2 + "." + p3 + "." + p4);
     }
     public com.matrixone.vplm.posbusinessmodel.SecurityContext getSecurityContext(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();

@@ -4,9 +4,11 @@
 package com.matrixone.vplm.poscollaborativespace;
 
 public class CollaborativeSpaceServicesFactory {
+    private static final CollaborativeSpaceServices SERVICES = new CollaborativeSpaceServices();
+
     public CollaborativeSpaceServicesFactory() {
     }
     public static com.matrixone.vplm.poscollaborativespace.CollaborativeSpaceServices getCollaborativeSpaceServices() {
-        throw new UnsupportedOperationException();
+        return SERVICES;
     }
 }

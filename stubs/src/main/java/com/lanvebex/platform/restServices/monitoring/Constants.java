@@ -4,7 +4,7 @@
 package com.lanvebex.platform.restServices.monitoring;
 
 public class Constants {
-    public static org.slf4j.Logger I3DXMONITORINGLOGGER = null;
+    public static final org.slf4j.Logger I3DXMONITORINGLOGGER = org.slf4j.LoggerFactory.getLogger("I3DXMonitoring");
     public Constants() {
     }
 }

@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the platform that loads the applications (the host, not part of this project): see README.
+ * Reads the settings, loads the seed into the store, starts Jetty and mounts every application of
+ * the build at its @ApplicationPath.
+ */
+package com.lanvebex.platform.launcher;
+
+import com.lanvebex.platform.store.Store;
+
+import jakarta.ws.rs.ApplicationPath;
+import jakarta.ws.rs.core.Application;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
+import org.eclipse.jetty.ee10.servlet.ServletHolder;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.glassfish.jersey.server.ResourceConfig;
+import org.glassfish.jersey.servlet.ServletContainer;
+
+public final class Launcher {
+
+    static final Class<?>[] APPLICATIONS = {
+        com.lanvebex.ENOCsm.rest.ENOCSRestConfig.class,
+        com.lanvebex.ENOCsm.rest.ENOCSRestConfigMove.class,
+        com.lanvebex.ENOCsm.rest.ENOCSConfig.class,
+        com.lanvebex.ENOCsm.rest.space.ENOCSSynchroSpaceConfig.class,
+        com.lanvebex.ENOCsm.rest.drive.ENOCSSynchroDriveConfig.class,
+        com.lanvebex.ENOCsm.rest.xbyme.ENOCSSynchro3DByMeConfig.class,
+        com.lanvebex.i3dx.rest.service.pno.util.Modeler.class,
+    };
+
+    private Launcher() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        start(System.getProperty("server.host", "127.0.0.1"), Integer.getInteger("server.port", 8080)).join();
+    }
+
+    /** Starts the platform on host:port (port 0: any free port) and returns the running server. */
+    public static Server start(String host, int port) throws Exception {
+        String seed = System.getProperty("seed");
+        try (InputStream in = seed == null ? Launcher.class.getResourceAsStream("/seed.txt") : new FileInputStream(seed)) {
+            Store.get().load(in);
+        }
+        Server server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost(host);
+        connector.setPort(port);
+        server.addConnector(connector);
+
+        ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        handler.setContextPath("/");
+        for (Class<?> type : APPLICATIONS) {
+            Application application = (Application) type.getDeclaredConstructor().newInstance();
+            String path = type.getAnnotation(ApplicationPath.class).value();
+            handler.addServlet(new ServletHolder(new ServletContainer(ResourceConfig.forApplication(application))), path + "/*");
+        }
+        server.setHandler(handler);
+        server.start();
+        System.setProperty("server.url", "http://" + host + ":" + connector.getLocalPort());
+        return server;
+    }
+}
