@@ -28,7 +28,4 @@ public class BusinessObject {
     public java.lang.String getObjectId() throws matrix.util.MatrixException {
         return obj().id;
     }
-    public static matrix.db.BusinessObjectWithSelectList getSelectBusinessObjectData(matrix.db.Context p0, java.lang.String[] p1, matrix.util.StringList p2) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
 }

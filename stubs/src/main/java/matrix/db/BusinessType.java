@@ -12,9 +12,6 @@ public class BusinessType {
     public void open(matrix.db.Context p0) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
-    public matrix.db.BusinessTypeList getChildren(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
     public java.lang.String getName() throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }

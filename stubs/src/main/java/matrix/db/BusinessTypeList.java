@@ -6,7 +6,4 @@ package matrix.db;
 public class BusinessTypeList extends java.util.ArrayList<matrix.db.BusinessType> {
     public BusinessTypeList() {
     }
-    public void removeAllElements() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
 }

@@ -15,9 +15,6 @@ public class StringList extends java.util.ArrayList<java.lang.String> {
     public StringList(java.lang.String p0) {
         add(p0);
     }
-    public StringList(matrix.util.StringList p0) throws matrix.util.MatrixException {
-        super(p0);
-    }
     public java.lang.String firstElement() throws matrix.util.MatrixException {
         return get(0);
     }

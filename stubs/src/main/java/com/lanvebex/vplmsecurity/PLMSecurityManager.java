@@ -15,10 +15,4 @@ public class PLMSecurityManager {
     public void popUserAgentContext() throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
-    public matrix.util.StringList getSecurityContextIds() {
-        throw new UnsupportedOperationException();
-    }
-    public void setUserContext(java.lang.String p0, java.lang.Object p1) {
-        throw new UnsupportedOperationException();
-    }
 }

@@ -24,16 +24,7 @@ public class JSONObject {
     public void put(java.lang.String p0, com.matrixone.json.JSONObject p1) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
-    public java.util.Iterator keys() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
-    public com.matrixone.json.JSONArray getJSONArray(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
     public java.lang.String getString(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
-    public void put(java.lang.String p0, com.matrixone.json.JSONArray p1) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
 }

@@ -66,9 +66,6 @@ public class Person extends com.matrixone.apps.domain.DomainObject {
     public void setSite(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();
     }
-    public static java.util.Map getPersonsFromNames(matrix.db.Context p0, java.util.TreeSet p1, matrix.util.StringList p2) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
     public com.matrixone.apps.domain.DomainRelationship createAndConnect(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, com.matrixone.apps.domain.DomainObject p7, boolean p8) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();
     }
@@ -76,9 +73,6 @@ public class Person extends com.matrixone.apps.domain.DomainObject {
         throw new UnsupportedOperationException();
     }
     public static boolean doesPersonExists(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
-    public boolean hasRole(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
 }

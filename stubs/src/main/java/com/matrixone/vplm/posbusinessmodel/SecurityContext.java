@@ -58,18 +58,6 @@ public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
     public com.matrixone.vplm.posbusinessmodel.Project getProject(matrix.db.Context p0) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
-    public java.lang.String getProjectName(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
-    public java.lang.String getRoleName(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
-    public java.lang.String getOrganizationName(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
-    public void unassignPersons(matrix.db.Context p0, matrix.util.StringList p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
     public static com.matrixone.apps.domain.util.MapList getSecurityContexts(matrix.db.Context p0, java.lang.String p1, matrix.util.StringList p2, java.lang.String p3) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }

@@ -15,7 +15,4 @@ public class EnoviaResourceBundle {
     public static java.lang.String getProperty(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();
     }
-    public static java.lang.String getAdminI18NString(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
 }

@@ -21,7 +21,4 @@ public class PropertyUtil {
     public static java.lang.String getSchemaProperty(java.lang.String p0) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
-    public static java.lang.String getAliasForAdmin(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, boolean p3) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
-    }
 }
