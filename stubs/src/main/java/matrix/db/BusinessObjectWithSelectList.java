@@ -7,9 +7,9 @@ public class BusinessObjectWithSelectList extends java.util.ArrayList<matrix.db.
     public BusinessObjectWithSelectList() {
     }
     public BusinessObjectWithSelectList(matrix.db.BusinessObjectWithSelectList p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        super(p0);
     }
     public matrix.db.BusinessObjectWithSelect getElement(int p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return get(p0);
     }
 }

@@ -47,7 +47,7 @@ public class Context {
     /** Takes the role "ctx::Role.Company.Project"; the user must hold that security context. */
     public void resetRole(java.lang.String p0) throws matrix.util.MatrixException {
         java.lang.String sc = p0 != null && p0.startsWith("ctx::") ? p0.substring(5) : p0;
-        if (sc != null && !sc.isEmpty() && !Store.get().assignedContexts(_user).contains(sc)) {
+        if (sc != null && !sc.isEmpty() && !Store.get().contexts(_user, true).contains(Store.get().find("Security Context", sc))) {
             throw new matrix.util.MatrixException("No security context " + sc + " for " + _user);
         }
         _role = p0;

@@ -108,7 +108,7 @@ class X3DENOTypesLeftList extends X3DENORestListAdaptor {
       String strQuery = MQLCommand.exec(_context,
           "query $1 type $2 where $3 limit $4",
           new String[] { "connection", "*", strWhereClause, "100" });
-      if (null != strQuery) {
+      if (null != strQuery && !strQuery.isEmpty()) {
     	  String[] queryResult = strQuery.split("\\r?\\n");
         for (int i = 0; i < queryResult.length; i++) {
           String tmp = "(Rel) " + queryResult[i];

@@ -24,6 +24,18 @@ public final class Mql {
             return "";
         case "print type $1 select $2 dump $3":
             return store.parentType(args[0]);
+        case "query $1 type $2 where $3 limit $4": {
+            // connections of the objects that match the where clause, by type
+            java.util.Set<String> types = new java.util.LinkedHashSet<>();
+            for (Store.Obj o : store.objects(o -> Where.matches(args[2], o))) {
+                for (Store.Rel r : store.rels(o, null, true)) {
+                    if (Where.glob(r.type, args[1], false) && types.size() < Integer.parseInt(args[3])) {
+                        types.add(r.type);
+                    }
+                }
+            }
+            return String.join("\n", types);
+        }
         default:
             throw new FrameworkException("Unsupported MQL command: " + command);
         }

@@ -177,7 +177,7 @@ public final class Store {
         o.type = type;
         o.name = name;
         o.revision = revision;
-        o.owner = ctx == null || ctx.getUser() == null ? "admin_platform" : ctx.getUser();
+        o.owner = ctx == null || ctx.getUser() == null ? "" : ctx.getUser();
         _objects.put(o.id, o);
         undo(ctx, () -> delete(null, o));
         return o;
@@ -379,16 +379,30 @@ public final class Store {
         return o != null ? o : create(ctx, type, name, "");
     }
 
-    /** Names of the security contexts assigned to a person. */
-    public synchronized List<String> assignedContexts(String login) {
-        List<String> names = new ArrayList<>();
-        Obj p = person(login);
-        if (p != null) {
-            for (Rel r : rels(p, "Assigned Security Context", true)) {
-                names.add(r.to.name);
+    /** Security contexts of a person, or of a group (by URI), with those of its groups when asked. */
+    public synchronized List<Obj> contexts(String user, boolean withGroups) {
+        List<Obj> contexts = new ArrayList<>();
+        Obj person = person(user);
+        if (person == null) {
+            Obj group = find("Group Proxy", user);
+            if (group != null) {
+                for (Rel r : rels(group, "Group Assigned Security Context", true)) {
+                    contexts.add(r.to);
+                }
+            }
+            return contexts;
+        }
+        for (Rel r : rels(person, "Assigned Security Context", true)) {
+            contexts.add(r.to);
+        }
+        if (withGroups) {
+            for (Rel member : rels(person, "Group Member", false)) {
+                for (Rel r : rels(member.from, "Group Assigned Security Context", true)) {
+                    contexts.add(r.to);
+                }
             }
         }
-        return names;
+        return contexts;
     }
 
     // ---------------------------------------------------------------- selects
@@ -410,7 +424,7 @@ public final class Store {
         String s = select.trim();
         if (s.startsWith("from[") || s.startsWith("to[")) {
             boolean from = s.startsWith("from[");
-            int close = s.indexOf(']');
+            int close = closing(s, s.indexOf('['));
             String relType = s.substring(s.indexOf('[') + 1, close);
             String rest = s.substring(close + 1);
             List<Rel> rels = rels(o, relType, from);
@@ -418,12 +432,25 @@ public final class Store {
                 values.add(rels.isEmpty() ? "False" : "True");
                 return values;
             }
-            String end = from ? ".to." : ".from.";
+            String end = from ? ".to" : ".from";
             if (!rest.startsWith(end)) {
                 return values;
             }
+            rest = rest.substring(end.length());
+            String filter = "*|";
+            if (rest.startsWith("[")) {
+                // .to[typePattern|where]: only the ends of that type where the clause holds
+                int filterEnd = closing(rest, 0);
+                filter = rest.substring(1, filterEnd);
+                rest = rest.substring(filterEnd + 1);
+            }
+            String typePattern = filter.contains("|") ? filter.substring(0, filter.indexOf('|')) : filter;
+            String where = filter.contains("|") ? filter.substring(filter.indexOf('|') + 1) : "";
             for (Rel r : rels) {
-                values.addAll(select(from ? r.to : r.from, rest.substring(end.length())));
+                Obj other = from ? r.to : r.from;
+                if (Where.glob(other.type, typePattern, false) && Where.matches(where, other)) {
+                    values.addAll(select(other, rest.substring(1)));
+                }
             }
             return values;
         }
@@ -487,6 +514,44 @@ public final class Store {
             values.add(value);
         }
         return values;
+    }
+
+    /**
+     * The key under which a row holds the values of a select: a filter .to[pattern|where] is
+     * named after the type of the ends it kept.
+     */
+    public synchronized String selectKey(Obj o, String select) {
+        int bar = select.indexOf('|');
+        if (bar < 0) {
+            return select;
+        }
+        int open = select.lastIndexOf('[', bar);
+        int close = closing(select, open);
+        String head = select.substring(0, open);
+        String type = select.substring(open + 1, bar);
+        int relOpen = head.lastIndexOf('[');
+        String relType = head.substring(relOpen + 1, closing(head, relOpen));
+        for (Rel r : rels(o, relType, head.startsWith("from["))) {
+            Obj other = head.startsWith("from[") ? r.to : r.from;
+            if (Where.glob(other.type, type, false)) {
+                type = other.type;
+                break;
+            }
+        }
+        return head + "[" + type + "]" + select.substring(close + 1);
+    }
+
+    /** Index of the bracket that closes the one at open. */
+    private static int closing(String s, int open) {
+        int depth = 0;
+        for (int i = open; i < s.length(); i++) {
+            if (s.charAt(i) == '[') {
+                depth++;
+            } else if (s.charAt(i) == ']' && --depth == 0) {
+                return i;
+            }
+        }
+        return s.length() - 1;
     }
 
     /** The first value of a select, or "". */

@@ -28,7 +28,13 @@ public class Person extends com.matrixone.apps.domain.DomainObject {
         return new Person(person.id);
     }
     public matrix.db.AttributeList getAttributes(matrix.db.Context p0, matrix.util.StringList p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        matrix.db.AttributeList attributes = new matrix.db.AttributeList();
+        for (java.lang.String name : p1) {
+            if (obj().attributes.containsKey(name)) {
+                attributes.add(new matrix.db.Attribute(name, obj().attributes.get(name)));
+            }
+        }
+        return attributes;
     }
     public void setName(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();
@@ -73,6 +79,6 @@ public class Person extends com.matrixone.apps.domain.DomainObject {
         throw new UnsupportedOperationException();
     }
     public static boolean doesPersonExists(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return com.lanvebex.platform.store.Store.get().person(p1) != null;
     }
 }

@@ -11,7 +11,7 @@ public class DomainObject extends matrix.db.BusinessObject {
         super(p0);
     }
     public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.Object p7, boolean p8, matrix.util.StringList p9, short p10, java.lang.String p11, java.lang.String p12) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return find(p1, p2, p3, p4, p6, p9, p10);
     }
     public static java.lang.String getAttributeSelect(java.lang.String p0) {
         return "attribute[" + p0 + "]";
@@ -47,7 +47,7 @@ public class DomainObject extends matrix.db.BusinessObject {
         throw new UnsupportedOperationException();
     }
     public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.String p7, boolean p8, matrix.util.StringList p9, short p10) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return find(p1, p2, p3, p4, p6, p9, p10);
     }
     public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.Object p5, java.lang.String p6, boolean p7, matrix.util.StringList p8) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
@@ -57,6 +57,31 @@ public class DomainObject extends matrix.db.BusinessObject {
         return o == null ? null : o.id;
     }
     public java.util.Map getInfo(matrix.db.Context p0, matrix.util.StringList p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        return com.matrixone.apps.domain.util.MapList.row(obj(), p1);
+        return com.matrixone.apps.domain.util.MapList.row(obj(), p1, false);
+    }
+
+    /**
+     * Rows of the selects on the objects of the type, name, revision and owner patterns (comma
+     * lists of patterns) where the clause holds; at most limit rows unless it is 0.
+     */
+    private static com.matrixone.apps.domain.util.MapList find(java.lang.String type, java.lang.String name, java.lang.String revision, java.lang.String owner, java.lang.String where, matrix.util.StringList selects, short limit) {
+        com.matrixone.apps.domain.util.MapList result = new com.matrixone.apps.domain.util.MapList();
+        for (com.lanvebex.platform.store.Store.Obj o : com.lanvebex.platform.store.Store.get().objects(o -> matches(o.type, type) && matches(o.name, name)
+                && matches(o.revision, revision) && matches(o.owner, owner) && com.lanvebex.platform.store.Where.matches(where, o))) {
+            if (limit > 0 && result.size() == limit) {
+                break;
+            }
+            result.add(com.matrixone.apps.domain.util.MapList.row(o, selects, true));
+        }
+        return result;
+    }
+
+    private static boolean matches(java.lang.String value, java.lang.String patterns) {
+        for (java.lang.String pattern : patterns.split(",")) {
+            if ("-".equals(pattern) ? value.isEmpty() : com.lanvebex.platform.store.Where.glob(value, pattern.trim(), false)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

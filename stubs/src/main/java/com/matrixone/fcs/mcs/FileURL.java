@@ -6,6 +6,11 @@ package com.matrixone.fcs.mcs;
 public class FileURL {
     public FileURL() {
     }
+    /** URL under which the file server of the launcher serves a stored file of an object. */
+    public static java.lang.String downloadURL(java.lang.String base, com.lanvebex.platform.store.Store.Obj o, java.lang.String format, java.lang.String file) {
+        return base + "/fcs/file/" + o.physicalid + "/" + java.net.URLEncoder.encode(format, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20")
+                + "/" + java.net.URLEncoder.encode(file, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+    }
     public static java.lang.String[] getFileURLs(matrix.db.Context p0, java.lang.String p1, java.util.List p2, com.matrixone.fcs.mcs.FileURLDefaultPolicy p3) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }

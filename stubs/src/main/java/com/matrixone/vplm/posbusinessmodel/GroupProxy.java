@@ -9,6 +9,10 @@ public class GroupProxy extends com.matrixone.apps.domain.DomainObject {
     public GroupProxy() {
     }
     public static com.matrixone.apps.domain.DomainObject getGroup(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.Obj group = com.lanvebex.platform.store.Store.get().find(PeopleConstants.TYPE_GROUP_PROXY, p1);
+        if (group == null) {
+            throw new com.matrixone.apps.domain.util.FrameworkException("No group " + p1);
+        }
+        return new com.matrixone.apps.domain.DomainObject(group.id);
     }
 }

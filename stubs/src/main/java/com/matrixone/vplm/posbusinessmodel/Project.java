@@ -1,7 +1,10 @@
 /*
  * Stand-in for the platform class com.matrixone.vplm.posbusinessmodel.Project (the host, not part of this project): see README.
+ * A collaborative space: a PnOProject object of the store.
  */
 package com.matrixone.vplm.posbusinessmodel;
+
+import com.lanvebex.platform.store.Store;
 
 public class Project extends com.matrixone.apps.domain.DomainObject {
     public static final java.lang.String ATTRIBUTE_SOLUTION = "PnO Solution";
@@ -13,49 +16,62 @@ public class Project extends com.matrixone.apps.domain.DomainObject {
     public static final java.lang.String ATTRIBUTE_TITLE = "Title";
     public static final java.lang.String POLICY_PNO_PROJECT = "policy_PnOProject";
     public static final java.lang.String ATTRIBUTE_SECURITY_LEVEL = "PnO Security Level";
+    /** Format of the files that hold the image of a space. */
+    public static final java.lang.String IMAGE_FORMAT = "Image";
     public Project() {
     }
     public Project(com.matrixone.vplm.posbusinessmodel.Project p0) {
-        throw new UnsupportedOperationException();
+        _objectId = p0._objectId;
     }
     public static com.matrixone.vplm.posbusinessmodel.Project getProject(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        Store.Obj project = Store.get().find("PnOProject", p1);
+        if (project == null) {
+            throw new com.matrixone.apps.domain.util.FrameworkException("No collaborative space " + p1);
+        }
+        Project result = new Project();
+        result._objectId = project.id;
+        return result;
     }
     public com.matrixone.apps.common.Person getOwner(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return com.matrixone.apps.common.Person.getPerson(p0, obj().owner);
     }
     public java.lang.String getCreated(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return Store.format(obj().originated);
     }
     public java.lang.String getModified(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return Store.format(obj().modified);
     }
     public java.lang.String getSolution(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return obj().attributes.get(ATTRIBUTE_SOLUTION);
     }
     public java.lang.String getName(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return obj().name;
     }
     public void close(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        obj();
     }
     public java.lang.String getVisibility(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return obj().attributes.get(ATTRIBUTE_VISIBILITY);
     }
     public java.lang.String getFamily(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return obj().attributes.get(ATTRIBUTE_FAMILY);
     }
     public com.matrixone.apps.common.util.ImageManagerImageInfo getImageInfo(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        java.util.Map<java.lang.String, byte[]> images = obj().files.get(IMAGE_FORMAT);
+        if (images == null || images.isEmpty()) {
+            return null;
+        }
+        return new com.matrixone.apps.common.util.ImageManagerImageInfo(com.matrixone.fcs.mcs.FileURL.downloadURL(p1, obj(), IMAGE_FORMAT, images.keySet().iterator().next()));
     }
     public void setVisibility(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        Store.get().set(p0, obj(), ATTRIBUTE_VISIBILITY, p1);
     }
+    /** Changes are kept by the store as they are made: nothing is left to write. */
     public void update(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        obj();
     }
     public void setOwner(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        Store.get().set(p0, obj(), "owner", p1);
     }
     public com.matrixone.apps.common.util.ImageManagerImageInfo setImage(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
@@ -67,24 +83,34 @@ public class Project extends com.matrixone.apps.domain.DomainObject {
         throw new UnsupportedOperationException();
     }
     public java.lang.String getObjectId(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return obj().id;
     }
     public matrix.db.ExpansionIterator getExpansionIterator(matrix.db.Context p0, matrix.db.ExpandParams p1) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
     public static boolean doesProjectExists(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return Store.get().find("PnOProject", p1) != null;
     }
     public void setAttributeValues(matrix.db.Context p0, java.util.Map p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        for (Object entry : p1.entrySet()) {
+            java.util.Map.Entry<?, ?> attribute = (java.util.Map.Entry<?, ?>) entry;
+            setAttributeValue(p0, (java.lang.String) attribute.getKey(), (java.lang.String) attribute.getValue());
+        }
     }
     public static com.matrixone.apps.domain.util.MapList getProjectsWithTitleFilter(matrix.db.Context p0, java.lang.Object p1, matrix.util.StringList p2, java.lang.Object p3, java.lang.Object p4) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();
     }
+    /** Creates the project named p1 with policy p2 in vault p3. */
     public void create(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.Object p4) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        if (doesProjectExists(p0, p1)) {
+            throw new com.matrixone.apps.domain.util.FrameworkException("Collaborative space " + p1 + " already exists");
+        }
+        Store.Obj project = Store.get().create(p0, "PnOProject", p1, "");
+        project.policy = p2;
+        project.current = "Active";
+        _objectId = project.id;
     }
     public void setAttributeValue(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        Store.get().set(p0, obj(), p1, p2);
     }
 }

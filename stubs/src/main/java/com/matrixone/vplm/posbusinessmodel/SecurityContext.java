@@ -19,7 +19,7 @@ public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
         return person == null ? "" : person.properties.getOrDefault(PREFERRED, "");
     }
     public static void setPreferredSecurityContext(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.get().set(p0, com.matrixone.apps.common.Person.getPerson(p0, p1).obj(), "property:" + PREFERRED, p2);
     }
     public static com.matrixone.apps.domain.util.MapList getSecurityContexts(matrix.db.Context p0, com.matrixone.apps.common.Person p1, java.lang.String p2, matrix.util.StringList p3, java.lang.String p4, boolean p5) throws com.matrixone.apps.domain.util.FrameworkException {
         return getSecurityContexts(p0, p1, p2, p3, p4);
@@ -34,10 +34,16 @@ public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
         throw new UnsupportedOperationException();
     }
     public static boolean doesSecurityContextExists(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return com.lanvebex.platform.store.Store.get().find("Security Context", p1) != null;
     }
     public static com.matrixone.vplm.posbusinessmodel.SecurityContext getSecurityContext(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.Obj sc = com.lanvebex.platform.store.Store.get().find("Security Context", p1);
+        if (sc == null) {
+            throw new com.matrixone.apps.domain.util.FrameworkException("No security context " + p1);
+        }
+        SecurityContext result = new SecurityContext();
+        result._objectId = sc.id;
+        return result;
     }
     public static void addSecurityContexts(matrix.db.Context p0, com.matrixone.apps.common.Person p1, matrix.util.StringList p2) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();
@@ -45,9 +51,9 @@ public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
     public static com.matrixone.apps.domain.util.MapList getSecurityContexts(matrix.db.Context p0, com.matrixone.apps.common.Person p1, java.lang.String p2, matrix.util.StringList p3, java.lang.String p4) throws com.matrixone.apps.domain.util.FrameworkException {
         com.lanvebex.platform.store.Store store = com.lanvebex.platform.store.Store.get();
         com.matrixone.apps.domain.util.MapList result = new com.matrixone.apps.domain.util.MapList();
-        for (com.lanvebex.platform.store.Store.Rel r : store.rels(p1.obj(), com.matrixone.vplm.posbusinessmodel.PeopleConstants.RELATIONSHIP_ASSIGNED_SECURITY_CONTEXT, true)) {
-            if (com.lanvebex.platform.store.Where.glob(r.to.name, p2, false) && com.lanvebex.platform.store.Where.matches(p4, r.to)) {
-                result.add(com.matrixone.apps.domain.util.MapList.row(r.to, p3));
+        for (com.lanvebex.platform.store.Store.Obj sc : store.contexts(p1.obj().name, true)) {
+            if (com.lanvebex.platform.store.Where.glob(sc.name, p2, false) && com.lanvebex.platform.store.Where.matches(p4, sc)) {
+                result.add(com.matrixone.apps.domain.util.MapList.row(sc, p3, false));
             }
         }
         return result;

@@ -1,15 +1,134 @@
 /*
  * Stand-in for the platform class com.lanvebex.cv.query.search.CVSearch (the host, not part of this project): see README.
+ * The search engine, answered from the store's objects of the collaborative spaces. It reads the
+ * query shapes the project builds: free text, then NOT ( [ds6w:type]:T OR ... ), optionally
+ * AND NOT [ds6w:responsible]:creator and AND [ds6w:modified]>="yyyy/MM/dd HH:mm:ss".
  */
 package com.lanvebex.cv.query.search;
 
+import com.lanvebex.federated_search.search_utils.answer.HitFacet;
+import com.lanvebex.federated_search.search_utils.answer.JSONAnswer;
+import com.lanvebex.federated_search.search_utils.answer.JSONHit;
+import com.lanvebex.federated_search.search_utils.query.Order;
+import com.lanvebex.federated_search.search_utils.query.SearchQueryParam;
+import com.lanvebex.platform.store.Store;
+
 public class CVSearch {
+    private static final java.util.regex.Pattern TYPE = java.util.regex.Pattern.compile("\\[ds6w:type\\]:(\"[^\"]*\"|\\S+)");
+    private static final java.util.regex.Pattern MODIFIED = java.util.regex.Pattern.compile("\\[ds6w:modified\\]>=\"([^\"]*)\"");
+    private static final java.lang.String[] FACETS = { "ds6w:what/ds6w:type", "ds6w:what/ds6w:status", "ds6w:who/ds6w:responsible" };
+
     public CVSearch() {
     }
     public CVSearch(matrix.db.Context p0) throws com.lanvebex.federated_search.exceptions.FederatedSearchException {
-        throw new UnsupportedOperationException();
     }
     public com.lanvebex.federated_search.search_utils.answer.JSONAnswer run(com.lanvebex.federated_search.search_utils.query.SearchQueryParam p0) throws com.lanvebex.federated_search.exceptions.FederatedSearchException {
-        throw new UnsupportedOperationException();
+        java.lang.String query = p0._query;
+        int not = query.indexOf("NOT (");
+        java.lang.String text = (not < 0 ? query : query.substring(0, not)).replaceAll("\\s+AND\\s*$", "").trim();
+        java.util.Set<java.lang.String> excluded = new java.util.HashSet<>();
+        java.util.regex.Matcher type = TYPE.matcher(query);
+        while (type.find()) {
+            excluded.add(type.group(1).replace("\"", ""));
+        }
+        java.util.Date since = null;
+        java.util.regex.Matcher modified = MODIFIED.matcher(query);
+        if (modified.find()) {
+            try {
+                since = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(modified.group(1));
+            } catch (java.text.ParseException e) {
+                throw new com.lanvebex.federated_search.exceptions.FederatedSearchException();
+            }
+        }
+        boolean withoutCreator = query.contains("NOT [ds6w:responsible]:creator");
+
+        java.util.List<java.util.Map<java.lang.String, JSONHit.HitAttribute>> hits = new java.util.ArrayList<>();
+        for (Store.Obj o : Store.get().objects(o -> !o.project.isEmpty() && !"True".equals(o.attributes.get("Is Version Object")))) {
+            java.util.Map<java.lang.String, JSONHit.HitAttribute> hit = attributes(o);
+            if (!excluded.contains(o.type) && (since == null || !o.modified.before(since)) && !(withoutCreator && "creator".equals(o.owner))
+                    && containsText(hit, text) && refined(hit, p0._refines)) {
+                hits.add(hit);
+            }
+        }
+        java.lang.String order = p0._orderField.substring(p0._orderField.lastIndexOf(':') + 1);
+        java.util.Comparator<java.util.Map<java.lang.String, JSONHit.HitAttribute>> comparator = java.util.Comparator.comparing(h -> value(h, order).toUpperCase(java.util.Locale.ROOT));
+        hits.sort(p0._order == Order.desc ? comparator.reversed() : comparator);
+
+        JSONAnswer answer = new JSONAnswer();
+        answer.infos = new JSONAnswer.Infos();
+        answer.infos.nhits = hits.size();
+        java.util.Map<java.lang.String, HitFacet> facets = new java.util.LinkedHashMap<>();
+        for (java.util.Map<java.lang.String, JSONHit.HitAttribute> hit : hits) {
+            for (java.lang.String facet : FACETS) {
+                JSONHit.HitAttribute attribute = hit.get(facet);
+                facets.computeIfAbsent(facet + "=" + attribute.getValue(), k -> new HitFacet(facet, attribute.getValue(), attribute.getDispValueOrValue())).count();
+            }
+        }
+        answer.facets = new java.util.ArrayList<>(facets.values());
+        answer.results = new java.util.ArrayList<>();
+        for (java.util.Map<java.lang.String, JSONHit.HitAttribute> hit : hits.subList(Math.min(p0._start, hits.size()), (int) Math.min((long) p0._start + p0._nresults, hits.size()))) {
+            JSONHit result = new JSONHit();
+            result.attributes.addAll(hit.values());
+            answer.results.add(result);
+        }
+        return answer;
+    }
+
+    /** The attributes of the hit of an object, by name. */
+    private static java.util.Map<java.lang.String, JSONHit.HitAttribute> attributes(Store.Obj o) {
+        java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        Store.Obj owner = Store.get().person(o.owner);
+        java.lang.String ownerName = owner == null ? o.owner : owner.attributes.get("First Name") + " " + owner.attributes.get("Last Name");
+        java.util.Map<java.lang.String, JSONHit.HitAttribute> hit = new java.util.LinkedHashMap<>();
+        add(hit, "ds6w:where/ds6w:context/ds6w:project", o.project, null);
+        add(hit, "resourceid", o.physicalid, null);
+        add(hit, "ds6w:label", o.attributes.getOrDefault("Title", o.name), null);
+        add(hit, "ds6w:identifier", o.name, null);
+        add(hit, "ds6w:what/ds6w:type", o.type, o.type);
+        add(hit, "ds6w:what/ds6w:status", o.current, o.current);
+        add(hit, "ds6w:what/ds6w:policy", o.policy, null);
+        add(hit, "ds6w:who/ds6w:responsible", o.owner, ownerName);
+        hit.put("ds6w:when/ds6w:created", new JSONHit.HitAttribute("ds6w:when/ds6w:created", iso.format(o.originated), null, "date"));
+        hit.put("ds6w:when/ds6w:modified", new JSONHit.HitAttribute("ds6w:when/ds6w:modified", iso.format(o.modified), null, "date"));
+        add(hit, "ds6w:description", o.description, null);
+        add(hit, "owner", o.owner, null);
+        add(hit, "ds6wg:revision", o.revision, null);
+        add(hit, "ds6w:organizationResponsible", o.organization, null);
+        return hit;
+    }
+
+    private static void add(java.util.Map<java.lang.String, JSONHit.HitAttribute> hit, java.lang.String name, java.lang.String value, java.lang.String dispValue) {
+        hit.put(name, new JSONHit.HitAttribute(name, value == null ? "" : value, dispValue, "string"));
+    }
+
+    private static java.lang.String value(java.util.Map<java.lang.String, JSONHit.HitAttribute> hit, java.lang.String shortName) {
+        for (JSONHit.HitAttribute attribute : hit.values()) {
+            if (attribute.getField().equals("ds6w:" + shortName) || attribute.getField().equals(shortName)) {
+                return attribute.getValue();
+            }
+        }
+        return "";
+    }
+
+    /** Every word of the text is in the label, the identifier or the description. */
+    private static boolean containsText(java.util.Map<java.lang.String, JSONHit.HitAttribute> hit, java.lang.String text) {
+        java.lang.String searched = (hit.get("ds6w:label").getValue() + " " + hit.get("ds6w:identifier").getValue() + " " + hit.get("ds6w:description").getValue()).toLowerCase(java.util.Locale.ROOT);
+        for (java.lang.String word : text.toLowerCase(java.util.Locale.ROOT).split("\\s+")) {
+            if (!word.isEmpty() && !searched.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean refined(java.util.Map<java.lang.String, JSONHit.HitAttribute> hit, java.util.Map<java.lang.String, java.util.List<java.lang.String>> refines) {
+        for (java.util.Map.Entry<java.lang.String, java.util.List<java.lang.String>> refine : refines.entrySet()) {
+            JSONHit.HitAttribute attribute = hit.get(refine.getKey());
+            if (attribute == null || !refine.getValue().contains(attribute.getValue())) {
+                return false;
+            }
+        }
+        return true;
     }
 }

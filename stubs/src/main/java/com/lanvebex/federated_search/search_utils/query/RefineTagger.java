@@ -1,16 +1,21 @@
 /*
  * Stand-in for the platform class com.lanvebex.federated_search.search_utils.query.RefineTagger (the host, not part of this project): see README.
+ * One refinement of a search: the values that a field of the hits must have.
  */
 package com.lanvebex.federated_search.search_utils.query;
 
 public class RefineTagger {
-    public static java.util.List<java.lang.String> IMPLICIT_FIELD = null;
+    /** Fields of a refinement that names none: the facet itself. */
+    public static final java.util.List<java.lang.String> IMPLICIT_FIELD = java.util.Collections.singletonList("implicit");
+    final java.util.List<java.lang.String> _values;
+
     public RefineTagger() {
+        _values = new java.util.ArrayList<>();
     }
     public RefineTagger(java.lang.Object p0, java.util.List p1, java.lang.String p2, java.util.List p3, boolean p4) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _values = new java.util.ArrayList<>(p1);
     }
     public RefineTagger(java.lang.String p0, java.util.ArrayList p1, java.lang.String p2, java.util.List p3, boolean p4) {
-        throw new UnsupportedOperationException();
+        _values = new java.util.ArrayList<>(p1);
     }
 }

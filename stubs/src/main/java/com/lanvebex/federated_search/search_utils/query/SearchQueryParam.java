@@ -1,45 +1,57 @@
 /*
  * Stand-in for the platform class com.lanvebex.federated_search.search_utils.query.SearchQueryParam (the host, not part of this project): see README.
+ * The query, refinements, order and page of a search.
  */
 package com.lanvebex.federated_search.search_utils.query;
 
 public class SearchQueryParam {
+    public java.lang.String _query = "";
+    public java.lang.String _orderField = "ds6w:modified";
+    public Order _order = Order.desc;
+    public int _start;
+    public int _nresults = 1000;
+    public final java.util.Map<java.lang.String, java.util.List<java.lang.String>> _refines = new java.util.LinkedHashMap<>();
+
     public SearchQueryParam() {
     }
     public void setOrderField(java.lang.String p0) {
-        throw new UnsupportedOperationException();
+        _orderField = p0;
     }
+    /** Display names come with every hit. */
     public void setWithNLS(boolean p0) {
-        throw new UnsupportedOperationException();
     }
     public void setQuery(java.lang.String p0) {
-        throw new UnsupportedOperationException();
+        _query = p0;
+    }
+    /** Every hit carries all its fields. */
+    public void setSelectPredicate(java.util.List p0) throws matrix.util.MatrixException {
     }
     public void setSelectPredicate(java.util.ArrayList p0) {
-        throw new UnsupportedOperationException();
     }
     public void setStart(int p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _start = p0;
     }
     public void setNresults(short p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _nresults = p0;
     }
+    /** The name under which the search engine logs the query. */
     public void setLabel(java.lang.String p0) {
-        throw new UnsupportedOperationException();
-    }
-    public void setSelectPredicate(java.util.List p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
     }
     public void setNresults(int p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        _nresults = p0;
     }
+    /** The store's values are flat: there is no hierarchy to summarise. */
     public void setWithSynthesisHierarchical(boolean p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
     }
+    /** The hits must have one of the values of each tagger in the field p0. */
     public void addRefine(java.lang.String p0, java.util.List p1) {
-        throw new UnsupportedOperationException();
+        java.util.List<java.lang.String> values = new java.util.ArrayList<>();
+        for (java.lang.Object tagger : p1) {
+            values.addAll(((RefineTagger) tagger)._values);
+        }
+        _refines.put(p0, values);
     }
     public void setOrderBy(com.lanvebex.federated_search.search_utils.query.Order p0) {
-        throw new UnsupportedOperationException();
+        _order = p0;
     }
 }

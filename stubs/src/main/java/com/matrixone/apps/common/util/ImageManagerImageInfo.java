@@ -4,9 +4,14 @@
 package com.matrixone.apps.common.util;
 
 public class ImageManagerImageInfo {
+    private java.lang.String _url;
+
     public ImageManagerImageInfo() {
     }
+    public ImageManagerImageInfo(java.lang.String url) {
+        _url = url;
+    }
     public java.lang.String getThumbnailURL() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return _url;
     }
 }

@@ -7,6 +7,6 @@ public class FrameworkProperties {
     public FrameworkProperties() {
     }
     public static java.lang.String getProperty(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return EnoviaResourceBundle.bundle("emxSystem").getProperty(p1);
     }
 }

@@ -7,19 +7,23 @@ public class MapList extends java.util.ArrayList {
     public MapList() {
     }
 
-    /** The values of the selects on one object: a String for one value, a StringList for several. */
-    public static java.util.Map<java.lang.String, java.lang.Object> row(com.lanvebex.platform.store.Store.Obj o, java.util.List<java.lang.String> selects) {
+    /**
+     * The values of the selects on one object: a String for one value; for several, a StringList,
+     * or with joined one String of the values separated by \u0007.
+     */
+    public static java.util.Map<java.lang.String, java.lang.Object> row(com.lanvebex.platform.store.Store.Obj o, java.util.List<java.lang.String> selects, boolean joined) {
         java.util.Map<java.lang.String, java.lang.Object> row = new java.util.HashMap<>();
         for (java.lang.String select : selects) {
             java.util.List<java.lang.String> values = com.lanvebex.platform.store.Store.get().select(o, select);
-            if (values.size() == 1) {
-                row.put(select, values.get(0));
+            java.lang.String key = com.lanvebex.platform.store.Store.get().selectKey(o, select);
+            if (values.size() == 1 || joined && !values.isEmpty()) {
+                row.put(key, java.lang.String.join("\u0007", values));
             } else if (values.size() > 1) {
                 matrix.util.StringList list = new matrix.util.StringList();
                 list.addAll(values);
-                row.put(select, list);
+                row.put(key, list);
             } else {
-                row.put(select, "");
+                row.put(key, "");
             }
         }
         return row;

@@ -7,6 +7,6 @@ public class PersonUtil {
     public PersonUtil() {
     }
     public static java.lang.String getPersonObjectID(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return com.matrixone.apps.common.Person.getPerson(p0, p1).getId(p0);
     }
 }
