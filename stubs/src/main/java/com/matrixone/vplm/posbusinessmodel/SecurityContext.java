@@ -25,13 +25,20 @@ public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
         return getSecurityContexts(p0, p1, p2, p3, p4);
     }
     public void setOwner(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.get().set(p0, obj(), "owner", p1);
     }
     public void update(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        /* changes are kept by the store as they are made */
+        obj();
     }
     public void assignPersons(matrix.db.Context p0, matrix.util.StringList p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store store = com.lanvebex.platform.store.Store.get();
+        for (java.lang.String login : p1) {
+            com.lanvebex.platform.store.Store.Obj person = com.matrixone.apps.common.Person.getPerson(p0, login).obj();
+            if (!store.contexts(login, false).contains(obj())) {
+                store.connect(p0, PeopleConstants.RELATIONSHIP_ASSIGNED_SECURITY_CONTEXT, person, obj());
+            }
+        }
     }
     public static boolean doesSecurityContextExists(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
         return com.lanvebex.platform.store.Store.get().find("Security Context", p1) != null;
@@ -68,6 +75,7 @@ public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
         throw new UnsupportedOperationException();
     }
     public void create(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.util.Map p6) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        // the security context p1.p2.p3 (role, company, project) of policy p4 in vault p5
+        _objectId = com.lanvebex.platform.store.Store.get().securityContext(p0, p1, p2, p3).id;
     }
 }
