@@ -4,15 +4,24 @@
 package matrix.db;
 
 public class ExpansionIterator {
+    private final java.util.Iterator<RelationshipWithSelect> _rows;
+
     public ExpansionIterator() {
+        this(java.util.Collections.emptyList());
+    }
+    ExpansionIterator(java.util.List<RelationshipWithSelect> rows) {
+        _rows = rows.iterator();
+    }
+    /** Expands from an object as the parameters say. */
+    public static ExpansionIterator of(ExpandParams params) {
+        return new ExpansionIterator(params.expand());
     }
     public boolean hasNext() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return _rows.hasNext();
     }
     public matrix.db.RelationshipWithSelect next() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return _rows.next();
     }
     public void close() throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
     }
 }

@@ -3,9 +3,8 @@ package com.lanvebex.enocommon.services;
 import com.lanvebex.ENOCsm.services.ENOCSConfServices;
 import com.lanvebex.ENOCsm.services.ENOCSMailServices;
 import com.matrixone.apps.common.Person;
-import com.matrixone.apps.domain.util.FrameworkException;
-import com.matrixone.apps.domain.util.MqlUtil;
 import com.matrixone.apps.domain.util.PropertyUtil;
+import com.matrixone.vplm.posbusinessmodel.GroupProxy;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +17,8 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import matrix.db.Context;
+import matrix.util.MatrixException;
+import matrix.util.StringList;
 
 import org.slf4j.ext.XLogger;
 import org.slf4j.ext.XLoggerFactory;
@@ -91,13 +92,12 @@ public class ENOCSNotificationServices {
 		}
 	}
 
-	private static String[] getGroupMembers(Context context, String groupURI) {
+	private static StringList getGroupMembers(Context context, String groupURI) {
 		try {
-			String members = MqlUtil.mqlCommand(context, "print group $1 select $2 dump $3", new String[] { groupURI, "person", "|" });
-			return null == members || members.isEmpty() ? new String[0] : members.split("\\|");
-		} catch (FrameworkException e) {
+			return GroupProxy.getGroup(context, groupURI).getInfoList(context, "from[Group Member].to.name");
+		} catch (MatrixException e) {
 			_log.error("No members for group " + groupURI, e);
-			return new String[0];
+			return new StringList();
 		}
 	}
 

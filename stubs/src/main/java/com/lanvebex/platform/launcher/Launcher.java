@@ -12,6 +12,8 @@ import jakarta.ws.rs.core.Application;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
 import org.eclipse.jetty.ee10.servlet.ServletHolder;
@@ -19,6 +21,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.glassfish.jersey.server.ResourceConfig;
 import org.glassfish.jersey.servlet.ServletContainer;
+import org.subethamail.smtp.server.SMTPServer;
 
 public final class Launcher {
 
@@ -32,6 +35,9 @@ public final class Launcher {
         com.lanvebex.i3dx.rest.service.pno.util.Modeler.class,
     };
 
+    /** The mails that the SMTP server of the launcher received, as they arrived. */
+    public static final java.util.List<String> MAILS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private Launcher() {
     }
 
@@ -44,6 +50,9 @@ public final class Launcher {
         String seed = System.getProperty("seed");
         try (InputStream in = seed == null ? Launcher.class.getResourceAsStream("/seed.txt") : new FileInputStream(seed)) {
             Store.get().load(in);
+        }
+        if (System.getProperty("mail.smtp.port") == null) {
+            startMailServer();
         }
         Server server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -62,5 +71,17 @@ public final class Launcher {
         server.start();
         System.setProperty("server.url", "http://" + host + ":" + connector.getLocalPort());
         return server;
+    }
+
+    /** An SMTP server on loopback that logs and keeps each mail; the mail settings point at it. */
+    private static void startMailServer() throws Exception {
+        SMTPServer smtp = SMTPServer.port(0).bindAddress(InetAddress.getLoopbackAddress()).messageHandler((context, from, to, data) -> {
+            String mail = "To: " + to + "\n" + new String(data, StandardCharsets.UTF_8);
+            MAILS.add(mail);
+            System.out.println("Mail received from " + from + " to " + to);
+        }).build();
+        smtp.start();
+        System.setProperty("mail.smtp.host", "localhost");
+        System.setProperty("mail.smtp.port", String.valueOf(smtp.getPortAllocated()));
     }
 }

@@ -64,7 +64,7 @@ public class Person extends com.matrixone.apps.domain.DomainObject {
         throw new UnsupportedOperationException();
     }
     public java.lang.String getAttributeValue(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return obj().attributes.getOrDefault(p1, "");
     }
     public void setAttributeValue(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();

@@ -86,7 +86,7 @@ public class Project extends com.matrixone.apps.domain.DomainObject {
         return obj().id;
     }
     public matrix.db.ExpansionIterator getExpansionIterator(matrix.db.Context p0, matrix.db.ExpandParams p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return matrix.db.ExpansionIterator.of(p1);
     }
     public static boolean doesProjectExists(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
         return Store.get().find("PnOProject", p1) != null;

@@ -16,7 +16,8 @@ public class PropertyUtil {
         return underscore < 0 ? p1 : p1.substring(underscore + 1);
     }
     public static java.lang.String getEnvironmentProperty(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        // environment variables of the platform: settings of the seed, or system properties
+        return com.lanvebex.platform.store.Store.get().setting(p1);
     }
     public static java.lang.String getSchemaProperty(java.lang.String p0) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
