@@ -68,6 +68,8 @@ public final class Store {
     private final List<Rel> _rels = new ArrayList<>();
     private final Map<String, String> _typeParents = new LinkedHashMap<>();
     private final Map<String, String> _settings = new LinkedHashMap<>();
+    private final Map<String, Map.Entry<String, byte[]>> _receipts = new LinkedHashMap<>();
+    private final Map<String, List<String[]>> _tickets = new LinkedHashMap<>();
 
     public static Store get() {
         return INSTANCE;
@@ -172,8 +174,8 @@ public final class Store {
 
     public synchronized Obj create(matrix.db.Context ctx, String type, String name, String revision) {
         Obj o = new Obj();
-        o.id = String.valueOf(_counter.incrementAndGet());
         o.physicalid = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
+        o.id = o.physicalid;
         o.type = type;
         o.name = name;
         o.revision = revision;
@@ -251,15 +253,7 @@ public final class Store {
         if (id == null) {
             return null;
         }
-        Obj o = _objects.get(id);
-        if (o == null) {
-            for (Obj each : _objects.values()) {
-                if (id.equals(each.physicalid)) {
-                    return each;
-                }
-            }
-        }
-        return o;
+        return _objects.get(id);
     }
 
     public synchronized Obj find(String type, String name) {
@@ -308,6 +302,44 @@ public final class Store {
             }
         }
         return found;
+    }
+
+    /** The connection with this id, or null. */
+    public synchronized Rel relById(String id) {
+        for (Rel r : _rels) {
+            if (r.id.equals(id)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- files
+
+    /** A ticket of the file server: for a check-in, no files; for a checkout, the files {id, format, name}. */
+    public synchronized String ticket(List<String[]> files) {
+        String ticket = UUID.randomUUID().toString();
+        _tickets.put(ticket, files);
+        return ticket;
+    }
+
+    public synchronized List<String[]> ticketFiles(String ticket) {
+        return _tickets.get(ticket);
+    }
+
+    /** Keeps a file checked in with a ticket, until an object takes it; returns its receipt. */
+    public synchronized String receive(String ticket, String name, byte[] bytes) {
+        if (!_tickets.containsKey(ticket)) {
+            throw new IllegalArgumentException("Unknown ticket");
+        }
+        String receipt = UUID.randomUUID().toString();
+        _receipts.put(receipt, Map.entry(name, bytes));
+        return receipt;
+    }
+
+    /** The file {name, bytes} of a receipt. */
+    public synchronized Map.Entry<String, byte[]> received(String receipt) {
+        return _receipts.get(receipt);
     }
 
     // ---------------------------------------------------------------- types
@@ -508,6 +540,7 @@ public final class Store {
         case "originated": value = format(o.originated); break;
         case "modified": value = format(o.modified); break;
         case "active": value = o.properties.get("active"); break;
+        case "locked": value = o.properties.getOrDefault("locked", "FALSE"); break;
         default: value = null;
         }
         if (value != null) {
