@@ -8,6 +8,7 @@ import com.lanvebex.platform.store.Store;
 
 public class Context {
     private String _user;
+    private String _tenant;
     private String _password;
     private String _role = "";
     private String _application;
@@ -19,8 +20,11 @@ public class Context {
     }
     public Context(java.lang.String p0) throws matrix.util.MatrixException {
     }
+    /** The login, or "login@@tenant" to sign in to a tenant. */
     public void setUser(java.lang.String p0) throws matrix.util.MatrixException {
-        _user = p0;
+        int at = p0 == null ? -1 : p0.indexOf("@@");
+        _user = at < 0 ? p0 : p0.substring(0, at);
+        _tenant = at < 0 ? null : p0.substring(at + 2);
     }
     public void setPassword(java.lang.String p0) throws matrix.util.MatrixException {
         _password = p0;
@@ -34,10 +38,10 @@ public class Context {
     public void setApplication(java.lang.String p0) throws matrix.util.MatrixException {
         _application = p0;
     }
-    /** Checks the user and password set before against the store. */
+    /** Checks the user and password set before (and the tenant, if one was named) against the store. */
     public void connect() throws matrix.util.MatrixException {
         Store.Obj person = Store.get().person(_user);
-        if (person == null || !person.properties.get("password").equals(_password) || !"TRUE".equals(person.properties.get("active"))) {
+        if (person == null || _tenant != null && !_tenant.equals(getTenant()) || !person.properties.get("password").equals(_password) || !"TRUE".equals(person.properties.get("active"))) {
             throw new matrix.util.MatrixException("Invalid user or password: " + _user);
         }
     }
@@ -93,10 +97,15 @@ public class Context {
         throw new UnsupportedOperationException();
     }
     public matrix.db.Context.Session getSession() {
-        throw new UnsupportedOperationException();
+        return () -> Integer.toHexString(System.identityHashCode(this));
     }
+    /** The password kept in the file p0. */
     public static java.lang.String makeFileBasedPassword(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        try {
+            return java.nio.file.Files.readString(java.nio.file.Path.of(p0)).trim();
+        } catch (java.io.IOException e) {
+            throw new matrix.util.MatrixException(e);
+        }
     }
     public matrix.db.Context getFrameContext(java.lang.String p0) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
@@ -111,7 +120,9 @@ public class Context {
         _customData.put(p0, p1);
     }
     public void resetContext(java.lang.String p0, java.lang.String p1, java.lang.Object p2) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        setUser(p0);
+        setPassword(p1);
+        connect();
     }
     public static interface Session {
         java.lang.String getSessionId();

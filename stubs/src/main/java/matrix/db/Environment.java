@@ -7,6 +7,6 @@ public class Environment {
     public Environment() {
     }
     public static java.lang.String getValue(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return com.lanvebex.platform.store.Store.get().setting(p1);
     }
 }

@@ -7,6 +7,6 @@ public class MQLCommand {
     public MQLCommand() {
     }
     public static java.lang.String exec(matrix.db.Context p0, java.lang.String p1, java.lang.String[] p2) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return com.lanvebex.platform.store.Mql.run(p0, p1, p2);
     }
 }

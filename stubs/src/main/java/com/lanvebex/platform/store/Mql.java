@@ -24,9 +24,36 @@ public final class Mql {
             return "";
         case "print type $1 select $2 dump $3":
             return store.parentType(args[0]);
+        case "list person email $1": {
+            java.util.List<String> logins = new java.util.ArrayList<>();
+            for (Store.Obj person : store.objects(o -> "Person".equals(o.type) && o.attributes.getOrDefault("Email Address", "").equalsIgnoreCase(args[0]))) {
+                logins.add(person.name);
+            }
+            return String.join("\n", logins);
+        }
+        case "print person $1 select $2 dump":
+        case "print person $1 select $2 dump $3":
+            return String.join(args.length > 2 ? args[2] : ",", store.select(person(store, args[0]), args[1]));
+        case "mod person $1 type $2":
+            if (!"active".equals(args[1]) && !"inactive".equals(args[1])) {
+                throw new FrameworkException("Unsupported person type " + args[1]);
+            }
+            store.set(ctx, person(store, args[0]), "property:active", "active".equals(args[1]) ? "TRUE" : "FALSE");
+            return "";
+        case "mod person $1 rem property $2":
+            store.set(ctx, person(store, args[0]), "property:" + args[1], null);
+            return "";
         default:
             throw new FrameworkException("Unsupported MQL command: " + command);
         }
+    }
+
+    private static Store.Obj person(Store store, String login) throws FrameworkException {
+        Store.Obj person = store.person(login);
+        if (person == null) {
+            throw new FrameworkException("No person " + login);
+        }
+        return person;
     }
 
     private static Store.Obj page(Store store, String name) throws FrameworkException {

@@ -46,8 +46,18 @@ public class DomainObject extends matrix.db.BusinessObject {
     public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, matrix.util.StringList p4) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
+    /** Objects of type p1 (or a type derived from it) matching the name, revision and owner patterns and the where clause p6, at most p10 (0: all). */
     public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.String p7, boolean p8, matrix.util.StringList p9, short p10) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store store = com.lanvebex.platform.store.Store.get();
+        com.matrixone.apps.domain.util.MapList result = new com.matrixone.apps.domain.util.MapList();
+        for (com.lanvebex.platform.store.Store.Obj o : store.objects(o -> store.isKindOf(o.type, p1) && com.lanvebex.platform.store.Where.glob(o.name, p2, false)
+                && com.lanvebex.platform.store.Where.glob(o.revision, p3, false) && com.lanvebex.platform.store.Where.glob(o.owner, p4, false) && com.lanvebex.platform.store.Where.matches(p6, o))) {
+            if (p10 > 0 && result.size() == p10) {
+                break;
+            }
+            result.add(com.matrixone.apps.domain.util.MapList.row(o, p9));
+        }
+        return result;
     }
     public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.Object p5, java.lang.String p6, boolean p7, matrix.util.StringList p8) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();

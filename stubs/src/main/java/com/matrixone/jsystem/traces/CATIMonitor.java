@@ -4,18 +4,24 @@
 package com.matrixone.jsystem.traces;
 
 public class CATIMonitor {
+    private org.slf4j.Logger _logger = org.slf4j.LoggerFactory.getLogger(CATIMonitor.class);
+
     public CATIMonitor() {
+    }
+    /** A monitor whose traces go to the log under this name. */
+    CATIMonitor(java.lang.String name) {
+        _logger = org.slf4j.LoggerFactory.getLogger(name);
     }
     public boolean isTracing(int p0) {
         throw new UnsupportedOperationException();
     }
     public void traceText(java.lang.String p0) {
-        throw new UnsupportedOperationException();
+        _logger.debug(p0);
     }
     public void traceException(java.lang.String p0, java.lang.Throwable p1) {
         throw new UnsupportedOperationException();
     }
     public void traceException(java.lang.String p0, java.lang.Exception p1) {
-        throw new UnsupportedOperationException();
+        _logger.debug(p0, p1);
     }
 }

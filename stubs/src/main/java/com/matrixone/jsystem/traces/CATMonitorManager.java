@@ -7,6 +7,6 @@ public class CATMonitorManager {
     public CATMonitorManager() {
     }
     public static com.matrixone.jsystem.traces.CATIMonitor get(java.lang.String p0) {
-        throw new UnsupportedOperationException();
+        return new CATIMonitor(p0);
     }
 }

@@ -16,10 +16,16 @@ public class Project extends com.matrixone.apps.domain.DomainObject {
     public Project() {
     }
     public Project(com.matrixone.vplm.posbusinessmodel.Project p0) {
-        throw new UnsupportedOperationException();
+        _objectId = p0._objectId;
     }
     public static com.matrixone.vplm.posbusinessmodel.Project getProject(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.Obj o = com.lanvebex.platform.store.Store.get().find("PnOProject", p1);
+        if (o == null) {
+            throw new com.matrixone.apps.domain.util.FrameworkException("No collaborative space " + p1);
+        }
+        Project project = new Project();
+        project._objectId = o.id;
+        return project;
     }
     public com.matrixone.apps.common.Person getOwner(matrix.db.Context p0) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
@@ -52,7 +58,7 @@ public class Project extends com.matrixone.apps.domain.DomainObject {
         throw new UnsupportedOperationException();
     }
     public void update(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        // Changes are written to the store as they are made: nothing is left to update.
     }
     public void setOwner(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
@@ -73,7 +79,7 @@ public class Project extends com.matrixone.apps.domain.DomainObject {
         throw new UnsupportedOperationException();
     }
     public static boolean doesProjectExists(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return com.lanvebex.platform.store.Store.get().find("PnOProject", p1) != null;
     }
     public void setAttributeValues(matrix.db.Context p0, java.util.Map p1) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();

@@ -19,7 +19,7 @@ public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
         return person == null ? "" : person.properties.getOrDefault(PREFERRED, "");
     }
     public static void setPreferredSecurityContext(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.get().set(p0, com.matrixone.apps.common.Person.getPerson(p0, p1).obj(), "property:" + PREFERRED, p2);
     }
     public static com.matrixone.apps.domain.util.MapList getSecurityContexts(matrix.db.Context p0, com.matrixone.apps.common.Person p1, java.lang.String p2, matrix.util.StringList p3, java.lang.String p4, boolean p5) throws com.matrixone.apps.domain.util.FrameworkException {
         return getSecurityContexts(p0, p1, p2, p3, p4);
@@ -40,7 +40,17 @@ public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
         throw new UnsupportedOperationException();
     }
     public static void addSecurityContexts(matrix.db.Context p0, com.matrixone.apps.common.Person p1, matrix.util.StringList p2) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        // Each name is Role.Company.Project, of a collaborative space that exists.
+        com.lanvebex.platform.store.Store store = com.lanvebex.platform.store.Store.get();
+        for (java.lang.String name : p2) {
+            java.lang.String[] parts = name.split("\\.", 3);
+            if (parts.length < 3 || store.find("PnOProject", parts[2]) == null) {
+                throw new com.matrixone.apps.domain.util.FrameworkException("No collaborative space for the security context " + name);
+            }
+            if (!store.assignedContexts(p1.getName()).contains(name)) {
+                store.connect(p0, PeopleConstants.RELATIONSHIP_ASSIGNED_SECURITY_CONTEXT, p1.obj(), store.securityContext(p0, parts[0], parts[1], parts[2]));
+            }
+        }
     }
     public static com.matrixone.apps.domain.util.MapList getSecurityContexts(matrix.db.Context p0, com.matrixone.apps.common.Person p1, java.lang.String p2, matrix.util.StringList p3, java.lang.String p4) throws com.matrixone.apps.domain.util.FrameworkException {
         com.lanvebex.platform.store.Store store = com.lanvebex.platform.store.Store.get();
@@ -53,7 +63,12 @@ public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
         return result;
     }
     public static void removeSecurityContexts(matrix.db.Context p0, com.matrixone.apps.common.Person p1, matrix.util.StringList p2) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store store = com.lanvebex.platform.store.Store.get();
+        for (com.lanvebex.platform.store.Store.Rel r : store.rels(p1.obj(), PeopleConstants.RELATIONSHIP_ASSIGNED_SECURITY_CONTEXT, true)) {
+            if (p2.contains(r.to.name)) {
+                store.disconnect(p0, r);
+            }
+        }
     }
     public com.matrixone.vplm.posbusinessmodel.Project getProject(matrix.db.Context p0) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();

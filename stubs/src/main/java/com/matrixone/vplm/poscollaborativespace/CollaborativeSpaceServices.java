@@ -25,7 +25,7 @@ public class CollaborativeSpaceServices {
         throw new UnsupportedOperationException();
     }
     public void setCollaborativeSpaceOwner(matrix.db.Context p0, com.matrixone.vplm.posbusinessmodel.Project p1, java.lang.String p2) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.get().set(p0, p1.obj(), "owner", p2);
     }
     public void setCollaborativeSpaceTitle(matrix.db.Context p0, com.matrixone.vplm.posbusinessmodel.Project p1, java.lang.String p2) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
@@ -50,7 +50,7 @@ public class CollaborativeSpaceServices {
         return person != null && "true".equals(person.properties.get(CREATION_PRIVILEGE));
     }
     public void grantCollaborativeSpaceCreationPrivilege(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.get().set(p0, com.matrixone.apps.common.Person.getPerson(p0, p1).obj(), "property:" + CREATION_PRIVILEGE, "true");
     }
     public void revokeCollaborativeSpaceCreationPrivilege(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
@@ -83,10 +83,10 @@ public class CollaborativeSpaceServices {
         throw new UnsupportedOperationException();
     }
     public void setPersonEmployment(matrix.db.Context p0, com.matrixone.apps.common.Person p1, com.matrixone.apps.common.Company p2) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.get().connect(p0, "Employee", p2.obj(), p1.obj());
     }
     public static void setPersonEmploymentType(matrix.db.Context p0, com.matrixone.apps.common.Person p1, java.lang.String p2) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.get().set(p0, p1.obj(), "property:employment", p2);
     }
     public java.util.Set getPersonCompanyOrganizations(matrix.db.Context p0, com.matrixone.apps.common.Person p1) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();

@@ -7,6 +7,6 @@ public class VPLMSecurityContext {
     public VPLMSecurityContext() {
     }
     public static java.lang.String getPreferredSecurityContext(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return com.matrixone.vplm.posbusinessmodel.SecurityContext.getPreferredSecurityContext(p0, p1);
     }
 }

@@ -7,6 +7,6 @@ public class FrameworkUtil {
     public FrameworkUtil() {
     }
     public static boolean isOnPremise(matrix.db.Context p0) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        return Boolean.parseBoolean(com.lanvebex.platform.store.Store.get().setting("onpremise"));
     }
 }
