@@ -85,7 +85,12 @@ public class Project extends com.matrixone.apps.domain.DomainObject {
         throw new UnsupportedOperationException();
     }
     public static com.matrixone.apps.domain.util.MapList getProjectsWithTitleFilter(matrix.db.Context p0, java.lang.Object p1, matrix.util.StringList p2, java.lang.Object p3, java.lang.Object p4) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        // The collaborative spaces whose title is one of p2, by id and name.
+        com.matrixone.apps.domain.util.MapList result = new com.matrixone.apps.domain.util.MapList();
+        for (com.lanvebex.platform.store.Store.Obj o : com.lanvebex.platform.store.Store.get().objects(o -> "PnOProject".equals(o.type) && p2.contains(o.attributes.get(ATTRIBUTE_TITLE)))) {
+            result.add(com.matrixone.apps.domain.util.MapList.row(o, java.util.List.of("id", "name")));
+        }
+        return result;
     }
     public void create(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.Object p4) throws com.matrixone.apps.domain.util.FrameworkException {
         throw new UnsupportedOperationException();

@@ -19,7 +19,14 @@ public class CollaborativeSpaceServices {
         return DeploymentType.valueOf(com.lanvebex.platform.store.Store.get().setting("deployment"));
     }
     public com.matrixone.vplm.posbusinessmodel.Project createCollaborativeSpace(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.util.Map p3) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        // A space titled p1, described p2, with the attributes p3, owned by the context user.
+        if (com.lanvebex.platform.store.Store.get().find("PnOProject", p1) != null) {
+            throw new com.matrixone.apps.domain.util.FrameworkException("Collaborative space " + p1 + " already exists");
+        }
+        com.lanvebex.platform.store.Store.Obj space = com.lanvebex.platform.store.Store.get().createProject(p0, p1, p1, p0.getUser(), (java.lang.String) p3.get(com.matrixone.vplm.posbusinessmodel.Project.ATTRIBUTE_SOLUTION),
+                (java.lang.String) p3.get(com.matrixone.vplm.posbusinessmodel.Project.ATTRIBUTE_FAMILY), (java.lang.String) p3.get(com.matrixone.vplm.posbusinessmodel.Project.ATTRIBUTE_VISIBILITY));
+        com.lanvebex.platform.store.Store.get().set(p0, space, "description", p2);
+        return com.matrixone.vplm.posbusinessmodel.Project.getProject(p0, p1);
     }
     public void deleteCollaborativeSpace(matrix.db.Context p0, com.matrixone.vplm.posbusinessmodel.Project p1) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
