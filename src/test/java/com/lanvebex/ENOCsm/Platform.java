@@ -43,12 +43,16 @@ final class Platform {
 		return response;
 	}
 
-	HttpResponse<String> call(String method, String path, String body) throws Exception {
+	/** A call; headers, given as name and value pairs, replace the default ones. */
+	HttpResponse<String> call(String method, String path, String body, String... headers) throws Exception {
 		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(_url + path))
 				.header("Authorization", _authorization)
 				.header("X-DS-CSRFTOKEN", _csrfToken)
 				.header("Content-Type", "application/json")
 				.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
+		for (int i = 0; i < headers.length; i += 2) {
+			request.setHeader(headers[i], headers[i + 1]);
+		}
 		return _client.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}
 
