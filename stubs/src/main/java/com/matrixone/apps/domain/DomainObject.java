@@ -46,6 +46,7 @@ public class DomainObject extends matrix.db.BusinessObject {
     public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, matrix.util.StringList p4) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
+    /** Objects of type p1 (or a type derived from it) matching the name, revision and owner patterns and the where clause p6, at most p10 (0: all). */
     public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.String p7, boolean p8, matrix.util.StringList p9, short p10) throws com.matrixone.apps.domain.util.FrameworkException {
         return find(p1, p2, p3, p4, p6, p9, p10);
     }
@@ -66,7 +67,7 @@ public class DomainObject extends matrix.db.BusinessObject {
      */
     private static com.matrixone.apps.domain.util.MapList find(java.lang.String type, java.lang.String name, java.lang.String revision, java.lang.String owner, java.lang.String where, matrix.util.StringList selects, short limit) {
         com.matrixone.apps.domain.util.MapList result = new com.matrixone.apps.domain.util.MapList();
-        for (com.lanvebex.platform.store.Store.Obj o : com.lanvebex.platform.store.Store.get().objects(o -> matches(o.type, type) && matches(o.name, name)
+        for (com.lanvebex.platform.store.Store.Obj o : com.lanvebex.platform.store.Store.get().objects(o -> isKindOf(o.type, type) && matches(o.name, name)
                 && matches(o.revision, revision) && matches(o.owner, owner) && com.lanvebex.platform.store.Where.matches(where, o))) {
             if (limit > 0 && result.size() == limit) {
                 break;
@@ -76,9 +77,18 @@ public class DomainObject extends matrix.db.BusinessObject {
         return result;
     }
 
+    private static boolean isKindOf(java.lang.String type, java.lang.String patterns) {
+        for (java.lang.String pattern : patterns.split(",")) {
+            if (com.lanvebex.platform.store.Store.get().isKindOf(type, pattern.trim()) || com.lanvebex.platform.store.Where.glob(type, pattern.trim(), false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean matches(java.lang.String value, java.lang.String patterns) {
         for (java.lang.String pattern : patterns.split(",")) {
-            if ("-".equals(pattern) ? value.isEmpty() : com.lanvebex.platform.store.Where.glob(value, pattern.trim(), false)) {
+            if ("-".equals(pattern) ? value.isEmpty() || "-".equals(value) : com.lanvebex.platform.store.Where.glob(value, pattern.trim(), false)) {
                 return true;
             }
         }
