@@ -3,6 +3,7 @@ package com.lanvebex.ENOCsm;
 import com.lanvebex.platform.launcher.Launcher;
 
 import jakarta.json.Json;
+import jakarta.json.JsonObject;
 import jakarta.json.JsonStructure;
 
 import java.io.StringReader;
@@ -54,6 +55,26 @@ final class Platform {
 			request.setHeader(headers[i], headers[i + 1]);
 		}
 		return _client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** Gets a check-in ticket of the space and posts a file to the file server with it: answers the receipt. */
+	String upload(String space, String fileName, String content) throws Exception {
+		JsonObject ticket = (JsonObject) json(call("GET", "/resources/enocsmrest/collabspaces/" + space + "/ticket", null));
+		String boundary = "boundary-of-the-test";
+		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + ticket.getString("jobticket") + "\"\r\n\r\n"
+				+ ticket.getString("ticket") + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+				+ fileName + "\"\r\n\r\n" + content + "\r\n--" + boundary + "--\r\n";
+		return get(HttpRequest.newBuilder(URI.create(ticket.getString("actionurl"))).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofString(body)));
+	}
+
+	/** The body of a GET of a URL the platform handed out. */
+	String download(String url) throws Exception {
+		return get(HttpRequest.newBuilder(URI.create(url)));
+	}
+
+	private String get(HttpRequest.Builder request) throws Exception {
+		return _client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
 	}
 
 	static JsonStructure json(HttpResponse<String> response) {

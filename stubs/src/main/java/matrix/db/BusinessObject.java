@@ -23,7 +23,7 @@ public class BusinessObject {
         _objectId = obj().id;
     }
     public matrix.db.BusinessObjectWithSelect select(matrix.db.Context p0, matrix.util.StringList p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return new BusinessObjectWithSelect(com.matrixone.apps.domain.util.MapList.row(obj(), p1, false));
     }
     public java.lang.String getObjectId() throws matrix.util.MatrixException {
         return obj().id;

@@ -7,7 +7,8 @@ public class SNResourceServices {
     public SNResourceServices() {
     }
     public static java.lang.String getTypeIconProperty(matrix.db.Context p0, java.lang.String p1, com.lanvebex.SNResourceServices.SNResourceServices.SNIconSize p2) {
-        throw new UnsupportedOperationException();
+        // the icons of the platform are named after their type
+        return "/snresources/images/icons/" + p2.name().toLowerCase(java.util.Locale.ROOT) + "/I_" + p1.replace(" ", "") + ".png";
     }
     public static enum SNIconSize {
         SMALL, LARGE;

@@ -35,15 +35,15 @@ class ENOCSPreviewDocument extends ENOCSPreviewAdaptor {
                 _trace.debug("Get Preview of Document " + id + " on MCSURL " + mcsURL);
                 String fileName = MqlUtil.mqlCommand(_context, "print bus $1 select $2 dump $3", new String[]{id, "format[mxMedium Image].file.name", "|"});
                 _trace.debug("File : " + fileName);
-                // No image file returns this at once, leaving _path unchanged and skipping the
-                // type icon fallback.
-                if ((null == fileName) || (fileName.isEmpty())) { return this;}
+                // Without an image file, fl stays "" and the type icon is used below.
+                if ((null != fileName) && (!fileName.isEmpty())) {
                 BusinessObjectProxy bop = new BusinessObjectProxy(id,"mxMedium Image",fileName,false,false);
                 ArrayList a4_Array = new ArrayList();
                 a4_Array.add(bop);
                 fl = FileURL.getFileURLs(_context, mcsURL, a4_Array)[0];
                 _trace.debug("IMGURL  : " + fl); 
                 if (fl == null || fl.length() == 0) { fl = "";}
+                }
             } catch (Exception e) { _trace.error("Unable to get Thumbnail of Document", e); }
             // Any logged failure leaves fl as "", which falls back to the type icon below.
             _path = fl;

@@ -7,6 +7,6 @@ public class I3DXAuditLog {
     public I3DXAuditLog() {
     }
     public static void logEvent(java.lang.String p0, java.util.Map p1) {
-        throw new UnsupportedOperationException();
+        org.slf4j.LoggerFactory.getLogger("I3DXAudit").info("{} {}", p0, p1);
     }
 }

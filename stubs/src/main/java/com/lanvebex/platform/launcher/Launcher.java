@@ -7,6 +7,7 @@ package com.lanvebex.platform.launcher;
 
 import com.lanvebex.platform.store.Store;
 
+import jakarta.servlet.MultipartConfigElement;
 import jakarta.ws.rs.ApplicationPath;
 import jakarta.ws.rs.core.Application;
 
@@ -67,6 +68,9 @@ public final class Launcher {
             String path = type.getAnnotation(ApplicationPath.class).value();
             handler.addServlet(new ServletHolder(new ServletContainer(ResourceConfig.forApplication(application))), path + "/*");
         }
+        ServletHolder files = new ServletHolder(new FileServer());
+        files.getRegistration().setMultipartConfig(new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
+        handler.addServlet(files, "/fcs/*");
         server.setHandler(handler);
         server.start();
         System.setProperty("server.url", "http://" + host + ":" + connector.getLocalPort());

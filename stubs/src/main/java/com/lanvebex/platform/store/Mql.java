@@ -22,16 +22,28 @@ public final class Mql {
         case "mod page $1 property $2 value $3":
             store.set(ctx, page(store, args[0]), "property:" + args[1], args[2]);
             return "";
+        case "print bus $1 select $2 dump $3":
+            return String.join(args[2], store.select(bus(store, args[0]), args[1]));
+        case "eval expr $1 on expand bus $2 from rel $3":
+            if (!"count TRUE".equals(args[0])) {
+                throw new FrameworkException("Unsupported expression " + args[0]);
+            }
+            return String.valueOf(store.rels(bus(store, args[1]), args[2], true).size());
         case "print type $1 select $2 dump $3":
             return store.parentType(args[0]);
         case "query $1 type $2 where $3 limit $4": {
-            // connections of the objects that match the where clause, by type
+            // the types of the connections (args[0]) where the clause holds on their type, project and organization
+            if (!"connection".equals(args[0])) {
+                throw new FrameworkException("Unsupported query of " + args[0]);
+            }
             java.util.Set<String> types = new java.util.LinkedHashSet<>();
-            for (Store.Obj o : store.objects(o -> Where.matches(args[2], o))) {
-                for (Store.Rel r : store.rels(o, null, true)) {
-                    if (Where.glob(r.type, args[1], false) && types.size() < Integer.parseInt(args[3])) {
-                        types.add(r.type);
-                    }
+            for (Store.Rel r : store.rels(null, null, true)) {
+                Store.Obj owner = new Store.Obj();
+                owner.type = r.type;
+                owner.project = r.project;
+                owner.organization = r.organization;
+                if (Where.glob(r.type, args[1], false) && Where.matches(args[2], owner) && types.size() < Integer.parseInt(args[3])) {
+                    types.add(r.type);
                 }
             }
             return String.join("\n", types);
@@ -66,6 +78,14 @@ public final class Mql {
             throw new FrameworkException("No person " + login);
         }
         return person;
+    }
+
+    private static Store.Obj bus(Store store, String id) throws FrameworkException {
+        Store.Obj o = store.byId(id);
+        if (o == null) {
+            throw new FrameworkException("No business object " + id);
+        }
+        return o;
     }
 
     private static Store.Obj page(Store store, String name) throws FrameworkException {

@@ -56,6 +56,8 @@ public final class Store {
         public String type;
         public Obj from;
         public Obj to;
+        public String organization = "";
+        public String project = "";
     }
 
     /** Undo actions of the running transaction of a context. */
@@ -283,6 +285,8 @@ public final class Store {
         r.type = type;
         r.from = from;
         r.to = to;
+        r.organization = from.organization;
+        r.project = from.project;
         _rels.add(r);
         undo(ctx, () -> _rels.remove(r));
         return r;
@@ -293,15 +297,26 @@ public final class Store {
         undo(ctx, () -> _rels.add(r));
     }
 
-    /** Connections of a type (any when null) leaving (from) or reaching (!from) the object. */
+    /** Connections of a type (any when null) leaving (from) or reaching (!from) the object (any when null). */
     public synchronized List<Rel> rels(Obj o, String type, boolean from) {
         List<Rel> found = new ArrayList<>();
         for (Rel r : _rels) {
-            if ((from ? r.from : r.to) == o && (type == null || r.type.equals(type))) {
+            if ((o == null || (from ? r.from : r.to) == o) && (type == null || r.type.equals(type))) {
                 found.add(r);
             }
         }
         return found;
+    }
+
+    public synchronized void setOwnership(matrix.db.Context ctx, Rel r, String organization, String project) {
+        String oldOrganization = r.organization;
+        String oldProject = r.project;
+        r.organization = organization;
+        r.project = project;
+        undo(ctx, () -> {
+            r.organization = oldOrganization;
+            r.project = oldProject;
+        });
     }
 
     /** The connection with this id, or null. */
@@ -315,6 +330,25 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------- files
+
+    /** Stores (bytes) or removes (null) a file of an object. */
+    public synchronized void putFile(matrix.db.Context ctx, Obj o, String format, String name, byte[] bytes) {
+        Map<String, byte[]> files = o.files.computeIfAbsent(format, f -> new LinkedHashMap<>());
+        byte[] old = bytes == null ? files.remove(name) : files.put(name, bytes);
+        o.modified = new Date();
+        undo(ctx, () -> {
+            if (old == null) {
+                files.remove(name);
+            } else {
+                files.put(name, old);
+            }
+        });
+    }
+
+    /** A number for an automatic name. */
+    public long autoNumber() {
+        return _counter.incrementAndGet();
+    }
 
     /** A ticket of the file server: for a check-in, no files; for a checkout, the files {id, format, name}. */
     public synchronized String ticket(List<String[]> files) {
@@ -445,7 +479,7 @@ public final class Store {
 
     /**
      * Values of a select expression on an object: basic keywords, attribute[A], property[P],
-     * from[R].to.&lt;select&gt;, to[R].from.&lt;select&gt;, from[R] / to[R] (True or False),
+     * from[R].to.&lt;select&gt;, to[R].from.&lt;select&gt;, from[R] / to[R] (True or False), from[R].id,
      * format[F].file.name and format.file.name|format|size.
      */
     public synchronized List<String> select(Obj o, String select) {
@@ -462,6 +496,12 @@ public final class Store {
             List<Rel> rels = rels(o, relType, from);
             if (rest.isEmpty()) {
                 values.add(rels.isEmpty() ? "False" : "True");
+                return values;
+            }
+            if (".id".equals(rest)) {
+                for (Rel r : rels) {
+                    values.add(r.id);
+                }
                 return values;
             }
             String end = from ? ".to" : ".from";

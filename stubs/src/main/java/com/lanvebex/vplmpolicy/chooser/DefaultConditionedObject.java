@@ -7,9 +7,9 @@ public class DefaultConditionedObject {
     public DefaultConditionedObject() {
     }
     public DefaultConditionedObject(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        // an object of type p0, whose vault is to be chosen
     }
     public void setAttributes(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        // a new object of the type has no attribute the vault choice depends on
     }
 }

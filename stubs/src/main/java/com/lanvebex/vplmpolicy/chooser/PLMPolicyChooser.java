@@ -7,6 +7,7 @@ public class PLMPolicyChooser {
     public PLMPolicyChooser() {
     }
     public static java.lang.String getVault(matrix.db.Context p0, com.lanvebex.vplmpolicy.chooser.DefaultConditionedObject p1, com.lanvebex.vplmpolicy.chooser.PLMChooserType p2) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        // the store has one vault, for objects of every type
+        return com.lanvebex.platform.store.Store.VAULT;
     }
 }

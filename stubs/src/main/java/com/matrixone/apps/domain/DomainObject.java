@@ -17,10 +17,12 @@ public class DomainObject extends matrix.db.BusinessObject {
         return "attribute[" + p0 + "]";
     }
     public com.matrixone.apps.domain.DomainObject getOrganizationOwner(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return new DomainObject(com.lanvebex.platform.store.Store.get().find("Company", obj().organization).id);
     }
     public void setPrimaryOwnership(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        // the space p1 and the organization p2 that own the object
+        com.lanvebex.platform.store.Store.get().set(p0, obj(), "project", p1);
+        com.lanvebex.platform.store.Store.get().set(p0, obj(), "organization", p2);
     }
     public java.lang.String getDescription(matrix.db.Context p0) throws matrix.util.MatrixException {
         return obj().description;
@@ -37,7 +39,8 @@ public class DomainObject extends matrix.db.BusinessObject {
         return values;
     }
     public static com.matrixone.apps.domain.DomainObject newInstance(matrix.db.Context p0, matrix.db.BusinessObject p1) throws matrix.util.MatrixException {
-        return new DomainObject(p1.getObjectId());
+        java.lang.String id = p1.getObjectId();
+return com.lanvebex.platform.store.Store.get().isKindOf(new DomainObject(id).obj().type, "DOCUMENTS") ? new com.matrixone.apps.common.CommonDocument(id) : new DomainObject(id);
     }
     public java.lang.String getName() {
         com.lanvebex.platform.store.Store.Obj o = com.lanvebex.platform.store.Store.get().byId(_objectId);

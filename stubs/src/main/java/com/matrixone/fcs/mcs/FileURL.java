@@ -12,9 +12,13 @@ public class FileURL {
                 + "/" + java.net.URLEncoder.encode(file, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
     }
     public static java.lang.String[] getFileURLs(matrix.db.Context p0, java.lang.String p1, java.util.List p2, com.matrixone.fcs.mcs.FileURLDefaultPolicy p3) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        java.lang.String[] urls = new java.lang.String[p2.size()];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = ((matrix.db.BusinessObjectProxy) p2.get(i)).url(p1);
+        }
+        return urls;
     }
     public static java.lang.String[] getFileURLs(matrix.db.Context p0, java.lang.String p1, java.util.ArrayList p2) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        return getFileURLs(p0, p1, p2, new FileURLDefaultPolicy());
     }
 }

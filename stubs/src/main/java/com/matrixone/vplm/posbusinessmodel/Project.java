@@ -74,7 +74,17 @@ public class Project extends com.matrixone.apps.domain.DomainObject {
         Store.get().set(p0, obj(), "owner", p1);
     }
     public com.matrixone.apps.common.util.ImageManagerImageInfo setImage(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        // the image p1 checked in under the receipt p3
+        java.util.Map.Entry<java.lang.String, byte[]> file = Store.get().received(p3);
+        if (file == null) {
+            throw new com.matrixone.apps.domain.util.FrameworkException("No file checked in under the receipt " + p3);
+        }
+        java.util.Map<java.lang.String, byte[]> images = obj().files.getOrDefault(IMAGE_FORMAT, new java.util.HashMap<>());
+        for (java.lang.String old : new java.util.ArrayList<>(images.keySet())) {
+            Store.get().putFile(p0, obj(), IMAGE_FORMAT, old, null);
+        }
+        Store.get().putFile(p0, obj(), IMAGE_FORMAT, p1, file.getValue());
+        return getImageInfo(p0, p2);
     }
     public matrix.db.ExpansionIterator getExpansionIterator(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, matrix.util.StringList p3, matrix.util.StringList p4, boolean p5, boolean p6, short p7, java.lang.String p8, java.lang.String p9, short p10, boolean p11, boolean p12, short p13) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();

@@ -86,7 +86,9 @@ public class CVSearch {
         add(hit, "ds6w:label", o.attributes.getOrDefault("Title", o.name), null);
         add(hit, "ds6w:identifier", o.name, null);
         add(hit, "ds6w:what/ds6w:type", o.type, o.type);
-        add(hit, "ds6w:what/ds6w:status", o.current, o.current);
+        java.lang.String state = "VPLM_SMB_Definition.emxFramework.State." + o.current;
+        java.lang.String stateName = com.matrixone.apps.domain.util.EnoviaResourceBundle.getProperty(null, "emxFrameworkStringResource", null, state);
+        add(hit, "ds6w:what/ds6w:status", o.current, state.equals(stateName) ? o.current : stateName);
         add(hit, "ds6w:what/ds6w:policy", o.policy, null);
         add(hit, "ds6w:who/ds6w:responsible", o.owner, ownerName);
         hit.put("ds6w:when/ds6w:created", new JSONHit.HitAttribute("ds6w:when/ds6w:created", iso.format(o.originated), null, "date"));
@@ -95,6 +97,11 @@ public class CVSearch {
         add(hit, "owner", o.owner, null);
         add(hit, "ds6wg:revision", o.revision, null);
         add(hit, "ds6w:organizationResponsible", o.organization, null);
+        add(hit, "type_icon_url", com.lanvebex.SNResourceServices.SNResourceServices.getTypeIconProperty(null, o.type, com.lanvebex.SNResourceServices.SNResourceServices.SNIconSize.SMALL), null);
+        java.util.Map<java.lang.String, byte[]> images = o.files.getOrDefault("mxMedium Image", java.util.Map.of());
+        if (!images.isEmpty()) {
+            add(hit, "preview_url", com.matrixone.fcs.mcs.FileURL.downloadURL("", o, "mxMedium Image", images.keySet().iterator().next()), null);
+        }
         return hit;
     }
 

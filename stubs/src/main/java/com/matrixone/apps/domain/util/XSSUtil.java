@@ -7,6 +7,6 @@ public class XSSUtil {
     public XSSUtil() {
     }
     public static java.lang.String encodeForURL(java.lang.String p0) {
-        throw new UnsupportedOperationException();
+        return java.net.URLEncoder.encode(p0, java.nio.charset.StandardCharsets.UTF_8);
     }
 }
