@@ -3,6 +3,8 @@
  * The search engine, answered from the store's objects of the collaborative spaces. It reads the
  * query shapes the project builds: free text, then NOT ( [ds6w:type]:T OR ... ), optionally
  * AND NOT [ds6w:responsible]:creator and AND [ds6w:modified]>="yyyy/MM/dd HH:mm:ss".
+ * People search: [ds6w:type]:Person AND current:active, optionally
+ * AND ( label:"*k1* k2*" BOR emailaddress:k1*k2* BOR name:k1 k2).
  */
 package com.lanvebex.cv.query.search;
 
@@ -12,10 +14,12 @@ import com.lanvebex.federated_search.search_utils.answer.JSONHit;
 import com.lanvebex.federated_search.search_utils.query.Order;
 import com.lanvebex.federated_search.search_utils.query.SearchQueryParam;
 import com.lanvebex.platform.store.Store;
+import com.lanvebex.platform.store.Where;
 
 public class CVSearch {
     private static final java.util.regex.Pattern TYPE = java.util.regex.Pattern.compile("\\[ds6w:type\\]:(\"[^\"]*\"|\\S+)");
     private static final java.util.regex.Pattern MODIFIED = java.util.regex.Pattern.compile("\\[ds6w:modified\\]>=\"([^\"]*)\"");
+    private static final java.util.regex.Pattern PEOPLE = java.util.regex.Pattern.compile("\\( label:\"([^\"]*)\" BOR emailaddress:(\\S*) BOR name:(.*)\\)");
     private static final java.lang.String[] FACETS = { "ds6w:what/ds6w:type", "ds6w:what/ds6w:status", "ds6w:who/ds6w:responsible" };
 
     public CVSearch() {
@@ -24,6 +28,9 @@ public class CVSearch {
     }
     public com.lanvebex.federated_search.search_utils.answer.JSONAnswer run(com.lanvebex.federated_search.search_utils.query.SearchQueryParam p0) throws com.lanvebex.federated_search.exceptions.FederatedSearchException {
         java.lang.String query = p0._query;
+        if (query.startsWith("[ds6w:type]:Person AND current:active")) {
+            return people(p0);
+        }
         int not = query.indexOf("NOT (");
         java.lang.String text = (not < 0 ? query : query.substring(0, not)).replaceAll("\\s+AND\\s*$", "").trim();
         java.util.Set<java.lang.String> excluded = new java.util.HashSet<>();
@@ -130,5 +137,41 @@ public class CVSearch {
             }
         }
         return true;
+    }
+
+    /** The active persons whose label, e-mail address or login match the people query. */
+    private static JSONAnswer people(SearchQueryParam p0) {
+        java.util.regex.Matcher keyword = PEOPLE.matcher(p0._query);
+        boolean filtered = keyword.find();
+        java.util.List<Store.Obj> persons = Store.get().objects(o -> "Person".equals(o.type) && "Active".equals(o.current) && "TRUE".equals(o.properties.get("active"))
+                && (!filtered || Where.glob(label(o), keyword.group(1), true)
+                        || Where.glob(o.attributes.getOrDefault("Email Address", ""), keyword.group(2), true) || o.name.equalsIgnoreCase(keyword.group(3))));
+        java.lang.String order = p0._orderField.substring(p0._orderField.lastIndexOf(':') + 1);
+        java.util.Comparator<Store.Obj> comparator = java.util.Comparator.comparing(o -> ("identifier".equals(order) ? o.name : label(o)).toUpperCase(java.util.Locale.ROOT));
+        persons.sort(p0._order == Order.desc ? comparator.reversed() : comparator);
+
+        JSONAnswer answer = new JSONAnswer();
+        answer.infos = new JSONAnswer.Infos();
+        answer.infos.nhits = persons.size();
+        answer.facets = new java.util.ArrayList<>();
+        answer.results = new java.util.ArrayList<>();
+        for (Store.Obj o : persons.subList(Math.min(p0._start, persons.size()), (int) Math.min((long) p0._start + p0._nresults, persons.size()))) {
+            JSONHit hit = new JSONHit();
+            hit.attributes.add(new JSONHit.HitAttribute("resourceid", o.physicalid, null, "string"));
+            hit.attributes.add(new JSONHit.HitAttribute("ds6w:label", label(o), null, "string"));
+            hit.attributes.add(new JSONHit.HitAttribute("ds6w:identifier", o.name, null, "string"));
+            hit.attributes.add(new JSONHit.HitAttribute("email", o.attributes.getOrDefault("Email Address", ""), null, "string"));
+            hit.attributes.add(new JSONHit.HitAttribute("firstname", o.attributes.getOrDefault("First Name", ""), null, "string"));
+            hit.attributes.add(new JSONHit.HitAttribute("lastname", o.attributes.getOrDefault("Last Name", ""), null, "string"));
+            for (Store.Obj sc : Store.get().contexts(o.name, false)) {
+                hit.attributes.add(new JSONHit.HitAttribute("assigned_security_context", sc.name, null, "string"));
+            }
+            answer.results.add(hit);
+        }
+        return answer;
+    }
+
+    private static java.lang.String label(Store.Obj person) {
+        return person.attributes.getOrDefault("First Name", "") + " " + person.attributes.getOrDefault("Last Name", "");
     }
 }
