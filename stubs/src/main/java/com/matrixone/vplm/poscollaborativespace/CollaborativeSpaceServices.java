@@ -75,7 +75,7 @@ public class CollaborativeSpaceServices {
         com.lanvebex.platform.store.Store.get().set(p0, com.matrixone.apps.common.Person.getPerson(p0, p1).obj(), "property:" + CREATION_PRIVILEGE, "true");
     }
     public void revokeCollaborativeSpaceCreationPrivilege(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        Store.get().set(p0, com.matrixone.apps.common.Person.getPerson(p0, p1).obj(), "property:" + CREATION_PRIVILEGE, null);
     }
     public void removeMemberGroup(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws matrix.util.MatrixException {
         removeContexts(p0, Store.get().find("Group Proxy", p2), "Group Assigned Security Context", p1, null, p3);
