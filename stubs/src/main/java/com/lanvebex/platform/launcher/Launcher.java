@@ -71,9 +71,15 @@ public final class Launcher {
         ServletHolder files = new ServletHolder(new FileServer());
         files.getRegistration().setMultipartConfig(new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
         handler.addServlet(files, "/fcs/*");
+        ServletHolder community = new ServletHolder(new CommunityServer());
+        community.getRegistration().setMultipartConfig(new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
+        handler.addServlet(community, "/swym/*");
         server.setHandler(handler);
         server.start();
         System.setProperty("server.url", "http://" + host + ":" + connector.getLocalPort());
+        if (System.getProperty("service.swym.url") == null) {
+            System.setProperty("service.swym.url", System.getProperty("server.url") + "/swym/");
+        }
         return server;
     }
 

@@ -19,7 +19,8 @@ public class CommonDocument extends com.matrixone.apps.domain.DomainObject {
     public static final java.lang.String SELECT_MASTER_ID = "to[Active Version].from.id";
     public static final java.lang.String SELECT_CHECKIN_REASON = "attribute[Checkin Reason]";
     public static final java.lang.String SELECT_TITLE = "attribute[Title]";
-    private static final java.util.List<java.lang.String> MULTI_VALUED = java.util.Arrays.asList(SELECT_FILE_NAMES_OF_ACTIVE_VERSION, SELECT_ACTIVE_FILE_VERSION_ID, SELECT_ACTIVE_FILE_LOCKED);
+    private static final java.util.List<java.lang.String> MULTI_VALUED = java.util.Arrays.asList(SELECT_FILE_NAMES_OF_ACTIVE_VERSION, SELECT_ACTIVE_FILE_VERSION_ID, SELECT_ACTIVE_FILE_LOCKED,
+            "format.file.name", "format.file.format", "format.file.size");
 
     public CommonDocument() {
     }
@@ -68,7 +69,7 @@ public class CommonDocument extends com.matrixone.apps.domain.DomainObject {
     public java.lang.String getModified(matrix.db.Context p0) throws matrix.util.MatrixException {
         return Store.format(obj().modified);
     }
-    /** The files of the active versions: a version's selects always answer a list. */
+    /** The files of the active versions and of the formats: these selects always answer a list. */
     @Override
     public java.util.Map getInfo(matrix.db.Context p0, matrix.util.StringList p1) throws com.matrixone.apps.domain.util.FrameworkException {
         java.util.Map<java.lang.String, java.lang.Object> info = com.matrixone.apps.domain.util.MapList.row(obj(), p1, false);
