@@ -4,6 +4,7 @@
 package matrix.util;
 
 public class MatrixException extends java.lang.Exception {
+    private final java.lang.StringBuilder _messages = new java.lang.StringBuilder();
     public MatrixException() {
     }
     public MatrixException(matrix.util.MatrixException p0) {
@@ -25,6 +26,10 @@ public class MatrixException extends java.lang.Exception {
         super(p0, p1);
     }
     public void addMessage(java.lang.String p0) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        _messages.append(_messages.length() == 0 && super.getMessage() == null ? "" : "\n").append(p0);
+    }
+    @Override
+    public java.lang.String getMessage() {
+        return super.getMessage() == null ? (_messages.length() == 0 ? null : _messages.toString()) : super.getMessage() + _messages;
     }
 }
