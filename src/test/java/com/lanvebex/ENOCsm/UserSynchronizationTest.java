@@ -70,6 +70,12 @@ class UserSynchronizationTest {
 		assertEquals(200, signIn("vic", "vic"));
 		assertEquals(401, signIn("uma", ""));
 		assertEquals(401, _caller.call("POST", "/resources/ENOCsm/usermgmt/synchro", body).statusCode());
+
+		String xia = "\"id\":\"xia\",\"uid\":\"U-Y\",\"state\":1,\"role\":0,\"status\":\"employee\",\"company\":\"Lanvebex\",\"roles\":" + ROLES;
+		body = "{\"platform\":\"R1\",\"users\":[{" + xia + ",\"firstname\":\"Xia\",\"lastname\":\"Xu\",\"email\":\"xia@example.com\"},"
+				+ "{" + xia + ",\"firstname\":\"P1\",\"lastname\":\"P1\",\"email\":\"p1@example.com\",\"anonymised\":\"1\"}]}";
+		assertEquals("{\"users\":[{\"id\":\"xia\",\"code\":0,\"msg\":\"USER_UPDATED\"},{\"id\":\"xia\",\"code\":0,\"msg\":\"USER_PSEUDONYMISED\"}]}",
+				_caller.call("POST", "/resources/synchro/space/usr/synchro", body, "X-3DCOMPASS", "any").body());
 	}
 
 	@Test

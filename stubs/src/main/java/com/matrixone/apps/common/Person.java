@@ -65,7 +65,14 @@ public class Person extends com.matrixone.apps.domain.DomainObject {
         changeState(p0, "Inactive", "Active");
     }
     public void psedonomize(matrix.db.Context p0, java.util.Map p1, boolean p2) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        // the personal data of the person replaced by the values p1; its login kept when p2, else a pseudonym
+        for (Object entry : p1.entrySet()) {
+            java.util.Map.Entry<?, ?> attribute = (java.util.Map.Entry<?, ?>) entry;
+            com.lanvebex.platform.store.Store.get().set(p0, obj(), (java.lang.String) attribute.getKey(), (java.lang.String) attribute.getValue());
+        }
+        if (!p2) {
+            com.lanvebex.platform.store.Store.get().set(p0, obj(), "name", "P-" + obj().physicalid);
+        }
     }
     public void setAttributeValues(matrix.db.Context p0, java.util.Map p1) throws com.matrixone.apps.domain.util.FrameworkException {
         for (Object name : p1.keySet()) {
