@@ -77,6 +77,8 @@ class CollabspaceTest {
 		assertEquals("bob", vega.getJsonObject("owner").getString("login"));
 		assertTrue(vega.getJsonArray("actions").toString().contains("edit.owner"));
 		assertEquals(500, bob.call("PUT", E + "/collabspaces/Common%20Space", "{\"title\":\"Mine\"}").statusCode());
+		Platform admin = new Platform("admin", "admin");
+		assertEquals(200, admin.call("GET", E + "/collabspaces/Default?embed=contexts", null).statusCode());
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -35,6 +38,8 @@ class DocumentsTest {
 		assertEquals("Plan", found.getJsonArray("items").getJsonObject(0).getJsonObject("businessobj").getString("title"));
 		JsonObject tags = (JsonObject) Platform.json(alice.call("GET", E + "Auriga/contents/tags", null));
 		assertTrue(tags.getJsonArray("tagValues").toString().contains("{\"object\":\"Document\",\"sixw\":\"ds6w:what/ds6w:type\",\"field\":\"ds6w:type\",\"dispValue\":\"Document\",\"type\":\"string\",\"count\":2}"));
+		String refined = "{\"allfilters\":{\"ds6w:what\":[{\"field\":[\"ds6w:type\"],\"object\":\"Document\",\"type\":\"string\"}]}}";
+		assertEquals(2, ((JsonObject) Platform.json(alice.call("GET", E + "Auriga/contents?tags=" + URLEncoder.encode(refined, StandardCharsets.UTF_8), null))).getInt("contentTotal"));
 
 		JsonObject edited = (JsonObject) Platform.json(alice.call("PUT", E + "Auriga/contents/" + spec, "{\"businessobj\":{\"title\":\"Spec 2\",\"description\":\"new\"}}"));
 		assertEquals("Spec 2", edited.getJsonObject("businessobj").getString("title"));
@@ -55,10 +60,12 @@ class DocumentsTest {
 		assertEquals("txt", fileUrl.getString("extension"));
 		assertEquals("spec version 2", alice.download(fileUrl.getString("url")));
 
-		JsonArray previews = (JsonArray) Platform.json(alice.call("GET", E + "Auriga/contents/previews?ids=" + spec, null));
+		String picture = create(alice, "Auriga", "Picture", "picture.png", "picture bytes");
+		JsonArray previews = (JsonArray) Platform.json(alice.call("GET", E + "Auriga/contents/previews?ids=" + spec + "," + picture, null));
 		assertTrue(previews.getJsonObject(0).getString("thumbnail").endsWith("/snresources/images/icons/large/I_Document.png"));
+		assertEquals("picture bytes", alice.download(previews.getJsonObject(1).getString("thumbnail")));
 		assertEquals("{}", alice.call("DELETE", E + "Auriga/contents/" + spec, null).body());
-		assertEquals(1, ((JsonObject) Platform.json(alice.call("GET", E + "Auriga/contents?limit=10&page=0", null))).getInt("contentTotal"));
+		assertEquals(2, ((JsonObject) Platform.json(alice.call("GET", E + "Auriga/contents?limit=10&page=0", null))).getInt("contentTotal"));
 		assertEquals(412, alice.call("POST", E + "Auriga/contents", "{\"title\":\"x\"}").statusCode());
 	}
 
@@ -79,6 +86,7 @@ class DocumentsTest {
 		assertEquals(document, moved.getJsonArray("ids").getString(0));
 		assertEquals(1, ((JsonObject) Platform.json(admin.call("GET", E + "Draco/contents?limit=10&page=0", null))).getInt("contentTotal"));
 		assertEquals(0, ((JsonObject) Platform.json(admin.call("GET", E + "Cygnus/contents?limit=10&page=0", null))).getInt("contentTotal"));
+		assertEquals(500, admin.call("DELETE", E + "Draco", null).statusCode());
 		assertEquals("{\"types\":[\"(BO) Document\",\"(Rel) Active Version\",\"(Rel) Latest Version\"]}", admin.call("GET", E + "Draco/typesleft", null).body());
 	}
 }

@@ -32,6 +32,7 @@ class WarmupTest {
 		assertEquals(200, caller.call("GET", "/resources/pno/util/warmup", null).statusCode());
 		assertEquals(200, caller.call("GET", "/resources/pno/util/warmup?userid=admin&ctx=VPLMAdmin.Lanvebex.Default&pwd=" + encrypted("admin"), null).statusCode());
 		assertEquals(401, caller.call("GET", "/resources/pno/util/warmup?userid=admin&pwd=" + encrypted("nope"), null).statusCode());
+		assertEquals(401, caller.call("GET", "/resources/pno/util/warmup?userid=bob&ctx=VPLMAdmin.Lanvebex.Default&pwd=" + encrypted("bob"), null).statusCode());
 		assertTrue(Store.get().objects(o -> o.name.startsWith("WarmupUser_")).isEmpty());
 	}
 }

@@ -38,23 +38,27 @@ public class Context {
     public void setApplication(java.lang.String p0) throws matrix.util.MatrixException {
         _application = p0;
     }
-    /** Checks the user and password set before (and the tenant, if one was named) against the store. */
+    /** Checks the user and password set before (and the tenant, if one was named, and the role) against the store. */
     public void connect() throws matrix.util.MatrixException {
         Store.Obj person = Store.get().person(_user);
         if (person == null || _tenant != null && !_tenant.equals(getTenant()) || !person.properties.get("password").equals(_password) || !"TRUE".equals(person.properties.get("active"))) {
             throw new matrix.util.MatrixException("Invalid user or password: " + _user);
         }
+        checkRole(_role);
     }
     public java.lang.String getUser() {
         return _user;
     }
     /** Takes the role "ctx::Role.Company.Project"; the user must hold that security context. */
     public void resetRole(java.lang.String p0) throws matrix.util.MatrixException {
-        java.lang.String sc = p0 != null && p0.startsWith("ctx::") ? p0.substring(5) : p0;
+        checkRole(p0);
+        _role = p0;
+    }
+    private void checkRole(java.lang.String role) throws matrix.util.MatrixException {
+        java.lang.String sc = role != null && role.startsWith("ctx::") ? role.substring(5) : role;
         if (sc != null && !sc.isEmpty() && !Store.get().contexts(_user, true).contains(Store.get().find("Security Context", sc))) {
             throw new matrix.util.MatrixException("No security context " + sc + " for " + _user);
         }
-        _role = p0;
     }
     public void start(boolean p0) throws matrix.util.MatrixException {
         _transaction = new Store.Transaction();
@@ -107,8 +111,16 @@ public class Context {
             throw new matrix.util.MatrixException(e);
         }
     }
+    /** A new context of the same user, role, locale and tenant, outside the running transaction. */
     public matrix.db.Context getFrameContext(java.lang.String p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
+        Context frame = new Context();
+        frame._user = _user;
+        frame._tenant = _tenant;
+        frame._password = _password;
+        frame._role = _role;
+        frame._locale = _locale;
+        frame._application = _application;
+        return frame;
     }
     public java.lang.String getApplication() throws matrix.util.MatrixException {
         return _application;

@@ -12,9 +12,6 @@ public class JSONArray {
     public com.matrixone.json.JSONObject getJSONObject(int p0) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }
-    public java.lang.String getString(int p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
     public void put(com.matrixone.json.JSONObject p0) throws matrix.util.MatrixException {
         throw new UnsupportedOperationException();
     }

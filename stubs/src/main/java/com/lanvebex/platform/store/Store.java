@@ -85,7 +85,7 @@ public final class Store {
      * setting|name|value
      * type|name|parent
      * company|name
-     * role|name
+     * role|name[|parent,parent]
      * project|name|title|owner|solution|family|visibility
      * person|login|password|email|first|last|company
      * context|login|role|company|project          (a security context, assigned to login unless "-")
@@ -114,7 +114,7 @@ public final class Store {
                 create(null, "Company", f[1], "").current = "Active";
                 break;
             case "role":
-                create(null, "Role", f[1], "");
+                create(null, "Role", f[1], "").properties.put("parents", f.length > 2 ? f[2] : "");
                 break;
             case "project":
                 createProject(null, f[1], f[2], f[3], f[4], f[5], f[6]);

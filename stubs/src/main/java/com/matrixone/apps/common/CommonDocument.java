@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform class com.matrixone.apps.common.CommonDocument (the host, not part of this project): see README.
- * A document of the store: the master object keeps the current files (format generic); each file
+ * A document of the store: the master object keeps the current files (format generic, and an image
+ * also under mxMedium Image, the format of the previews); each file
  * is also a version object (attribute Is Version Object), reached by Active Version and Latest
  * Version, whose revisions keep the earlier files.
  */
@@ -56,6 +57,7 @@ public class CommonDocument extends com.matrixone.apps.domain.DomainObject {
             java.lang.String format = (java.lang.String) p3.get("format" + i);
             version.files.computeIfAbsent(format, f -> new java.util.LinkedHashMap<>()).put((java.lang.String) p3.get("fileName" + i), file.getValue());
             document.files.computeIfAbsent(format, f -> new java.util.LinkedHashMap<>()).put((java.lang.String) p3.get("fileName" + i), file.getValue());
+            thumbnail(p0, document, (java.lang.String) p3.get("fileName" + i), file.getValue());
             store.connect(p0, RELATIONSHIP_ACTIVE_VERSION, document, version);
             store.connect(p0, RELATIONSHIP_LATEST_VERSION, document, version);
         }
@@ -153,6 +155,8 @@ public class CommonDocument extends com.matrixone.apps.domain.DomainObject {
         }
         store.putFile(p0, document, format, p1, null);
         store.putFile(p0, document, format, p2, file.getValue());
+        thumbnail(p0, document, p1, null);
+        thumbnail(p0, document, p2, file.getValue());
         java.util.HashMap<java.lang.String, java.lang.String> result = new java.util.HashMap<>();
         result.put("objectId", revision.id);
         return result;
@@ -168,12 +172,6 @@ public class CommonDocument extends com.matrixone.apps.domain.DomainObject {
         }
         return rows;
     }
-    public void createAndConnect(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.String p7, java.lang.String p8, java.lang.Object p9, java.lang.Object p10, java.lang.String p11, java.lang.Object p12) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
-    public void createVersion(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.Object p3) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
     public void setAttributeValue(matrix.db.Context p0, java.lang.String p1, java.lang.String p2) throws matrix.util.MatrixException {
         Store.get().set(p0, obj(), p1, p2);
     }
@@ -185,6 +183,13 @@ public class CommonDocument extends com.matrixone.apps.domain.DomainObject {
             }
         }
         return null;
+    }
+
+    /** Keeps (bytes) or removes (null) an image file also under the format of the previews, as the platform's thumbnail does. */
+    private static void thumbnail(matrix.db.Context ctx, Store.Obj document, java.lang.String fileName, byte[] bytes) {
+        if (fileName.toLowerCase(java.util.Locale.ROOT).matches(".*\\.(png|jpe?g|gif|bmp)")) {
+            Store.get().putFile(ctx, document, "mxMedium Image", fileName, bytes);
+        }
     }
 
     private static java.util.List<Store.Obj> revisions(Store.Obj o) {

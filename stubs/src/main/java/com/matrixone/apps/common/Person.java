@@ -107,7 +107,7 @@ public class Person extends com.matrixone.apps.domain.DomainObject {
         return new com.matrixone.apps.domain.DomainRelationship();
     }
     public void deleteObject(matrix.db.Context p0) throws java.lang.Exception {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.get().delete(p0, obj());
     }
     public static boolean doesPersonExists(matrix.db.Context p0, java.lang.String p1) throws matrix.util.MatrixException {
         return com.lanvebex.platform.store.Store.get().person(p1) != null;

@@ -46,15 +46,9 @@ return com.lanvebex.platform.store.Store.get().isKindOf(new DomainObject(id).obj
         com.lanvebex.platform.store.Store.Obj o = com.lanvebex.platform.store.Store.get().byId(_objectId);
         return o == null ? null : o.name;
     }
-    public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, matrix.util.StringList p4) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
     /** Objects of type p1 (or a type derived from it) matching the name, revision and owner patterns and the where clause p6, at most p10 (0: all). */
     public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.String p7, boolean p8, matrix.util.StringList p9, short p10) throws com.matrixone.apps.domain.util.FrameworkException {
         return find(p1, p2, p3, p4, p6, p9, p10);
-    }
-    public static com.matrixone.apps.domain.util.MapList findObjects(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.Object p5, java.lang.String p6, boolean p7, matrix.util.StringList p8) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
     }
     public java.lang.String getId(matrix.db.Context p0) {
         com.lanvebex.platform.store.Store.Obj o = com.lanvebex.platform.store.Store.get().byId(_objectId);

@@ -12,14 +12,15 @@ public class CATIMonitor {
     CATIMonitor(java.lang.String name) {
         _logger = org.slf4j.LoggerFactory.getLogger(name);
     }
+    /** Whether traces of this level go to the log: when its debug level is on. */
     public boolean isTracing(int p0) {
-        throw new UnsupportedOperationException();
+        return _logger.isDebugEnabled();
     }
     public void traceText(java.lang.String p0) {
         _logger.debug(p0);
     }
     public void traceException(java.lang.String p0, java.lang.Throwable p1) {
-        throw new UnsupportedOperationException();
+        _logger.debug(p0, p1);
     }
     public void traceException(java.lang.String p0, java.lang.Exception p1) {
         _logger.debug(p0, p1);

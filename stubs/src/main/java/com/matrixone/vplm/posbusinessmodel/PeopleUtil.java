@@ -19,7 +19,10 @@ public class PeopleUtil {
         person.properties.put("active", "TRUE");
     }
     public static void deleteAdminPerson(matrix.db.Context p0, java.lang.String p1) throws com.matrixone.apps.domain.util.FrameworkException {
-        throw new UnsupportedOperationException();
+        com.lanvebex.platform.store.Store.Obj person = com.lanvebex.platform.store.Store.get().person(p1);
+        if (person != null) {
+            com.lanvebex.platform.store.Store.get().delete(p0, person);
+        }
     }
 
     private static com.lanvebex.platform.store.Store.Obj person(java.lang.String login) throws com.matrixone.apps.domain.util.FrameworkException {

@@ -83,12 +83,6 @@ public class SecurityContext extends com.matrixone.apps.domain.DomainObject {
             }
         }
     }
-    public com.matrixone.vplm.posbusinessmodel.Project getProject(matrix.db.Context p0) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
-    public static com.matrixone.apps.domain.util.MapList getSecurityContexts(matrix.db.Context p0, java.lang.String p1, matrix.util.StringList p2, java.lang.String p3) throws matrix.util.MatrixException {
-        throw new UnsupportedOperationException();
-    }
     public void create(matrix.db.Context p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.util.Map p6) throws com.matrixone.apps.domain.util.FrameworkException {
         // the security context p1.p2.p3 (role, company, project) of policy p4 in vault p5
         _objectId = com.lanvebex.platform.store.Store.get().securityContext(p0, p1, p2, p3).id;

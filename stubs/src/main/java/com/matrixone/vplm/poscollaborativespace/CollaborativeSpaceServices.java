@@ -40,10 +40,13 @@ public class CollaborativeSpaceServices {
             throw new FrameworkException(e);
         }
     }
-    /** Deletes the space and its security contexts. */
+    /** Deletes the space and its security contexts; refused while objects or connections of the space remain. */
     public void deleteCollaborativeSpace(matrix.db.Context p0, com.matrixone.vplm.posbusinessmodel.Project p1) throws matrix.util.MatrixException {
         Store store = Store.get();
         Store.Obj project = p1.obj();
+        if (!store.objects(o -> project.name.equals(o.project)).isEmpty() || store.rels(null, null, true).stream().anyMatch(r -> project.name.equals(r.project))) {
+            throw new FrameworkException("The collaborative space " + project.name + " still holds objects");
+        }
         for (Store.Rel r : store.rels(project, "Security Context Project", false)) {
             store.delete(p0, r.from);
         }

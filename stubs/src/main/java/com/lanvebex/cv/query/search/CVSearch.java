@@ -12,6 +12,7 @@ import com.lanvebex.federated_search.search_utils.answer.HitFacet;
 import com.lanvebex.federated_search.search_utils.answer.JSONAnswer;
 import com.lanvebex.federated_search.search_utils.answer.JSONHit;
 import com.lanvebex.federated_search.search_utils.query.Order;
+import com.lanvebex.federated_search.search_utils.query.RefineTagger;
 import com.lanvebex.federated_search.search_utils.query.SearchQueryParam;
 import com.lanvebex.platform.store.Store;
 import com.lanvebex.platform.store.Where;
@@ -136,10 +137,16 @@ public class CVSearch {
         return true;
     }
 
-    private static boolean refined(java.util.Map<java.lang.String, JSONHit.HitAttribute> hit, java.util.Map<java.lang.String, java.util.List<java.lang.String>> refines) {
-        for (java.util.Map.Entry<java.lang.String, java.util.List<java.lang.String>> refine : refines.entrySet()) {
-            JSONHit.HitAttribute attribute = hit.get(refine.getKey());
-            if (attribute == null || !refine.getValue().contains(attribute.getValue())) {
+    private static boolean refined(java.util.Map<java.lang.String, JSONHit.HitAttribute> hit, java.util.Map<java.lang.String, java.util.List<RefineTagger>> refines) {
+        for (java.util.Map.Entry<java.lang.String, java.util.List<RefineTagger>> refine : refines.entrySet()) {
+            boolean found = false;
+            for (RefineTagger tagger : refine.getValue()) {
+                for (java.lang.String key : tagger.keys(refine.getKey())) {
+                    JSONHit.HitAttribute attribute = hit.get(key);
+                    found |= attribute != null && tagger.values().contains(attribute.getValue());
+                }
+            }
+            if (!found) {
                 return false;
             }
         }

@@ -10,7 +10,8 @@ public class SearchQueryParam {
     public Order _order = Order.desc;
     public int _start;
     public int _nresults = 1000;
-    public final java.util.Map<java.lang.String, java.util.List<java.lang.String>> _refines = new java.util.LinkedHashMap<>();
+    /** facet → refinements of it */
+    public final java.util.Map<java.lang.String, java.util.List<RefineTagger>> _refines = new java.util.LinkedHashMap<>();
 
     public SearchQueryParam() {
     }
@@ -43,13 +44,9 @@ public class SearchQueryParam {
     /** The store's values are flat: there is no hierarchy to summarise. */
     public void setWithSynthesisHierarchical(boolean p0) throws matrix.util.MatrixException {
     }
-    /** The hits must have one of the values of each tagger in the field p0. */
+    /** The hits must have, in a field of the facet p0, a value of one of the taggers p1. */
     public void addRefine(java.lang.String p0, java.util.List p1) {
-        java.util.List<java.lang.String> values = new java.util.ArrayList<>();
-        for (java.lang.Object tagger : p1) {
-            values.addAll(((RefineTagger) tagger)._values);
-        }
-        _refines.put(p0, values);
+        _refines.put(p0, new java.util.ArrayList<RefineTagger>(p1));
     }
     public void setOrderBy(com.lanvebex.federated_search.search_utils.query.Order p0) {
         _order = p0;
