@@ -36,6 +36,9 @@ class DocumentsTest {
 		JsonObject found = (JsonObject) Platform.json(alice.call("GET", E + "Auriga/contents?q=plan", null));
 		assertEquals(1, found.getInt("contentTotal"));
 		assertEquals("Plan", found.getJsonArray("items").getJsonObject(0).getJsonObject("businessobj").getString("title"));
+		JsonObject partial = (JsonObject) Platform.json(alice.call("GET", E + "Auriga/contents?q=plan&fields=businessobj.title,actions", null));
+		assertEquals("Plan", partial.getJsonArray("items").getJsonObject(0).getJsonObject("businessobj").getString("title"));
+		assertEquals(200, alice.call("GET", E + "Auriga/contents?fields=businessobj,id", null).statusCode());
 		JsonObject tags = (JsonObject) Platform.json(alice.call("GET", E + "Auriga/contents/tags", null));
 		assertTrue(tags.getJsonArray("tagValues").toString().contains("{\"object\":\"Document\",\"sixw\":\"ds6w:what/ds6w:type\",\"field\":\"ds6w:type\",\"dispValue\":\"Document\",\"type\":\"string\",\"count\":2}"));
 		String refined = "{\"allfilters\":{\"ds6w:what\":[{\"field\":[\"ds6w:type\"],\"object\":\"Document\",\"type\":\"string\"}]}}";

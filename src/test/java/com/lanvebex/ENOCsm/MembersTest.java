@@ -55,6 +55,8 @@ class MembersTest {
 		JsonObject authors = (JsonObject) Platform.json(alice.call("GET", M + "?type=person&role=author&title=jon&fields=role", null));
 		assertEquals(1, authors.getInt("total"));
 		assertEquals("bob", authors.getJsonArray("items").getJsonObject(0).getJsonObject("people").getString("login"));
+		assertEquals(1, ((JsonObject) Platform.json(alice.call("GET", M + "?title=Designers", null))).getInt("total"));
+		assertEquals(200, alice.call("GET", M + "?sort=aemail", null).statusCode());
 
 		String bob = physicalid(alice, "bob");
 		JsonObject changed = (JsonObject) Platform.json(alice.call("PUT", M + "/" + bob, "{\"role\":{\"value\":\"contributor\",\"admin\":false}}"));
@@ -71,6 +73,8 @@ class MembersTest {
 		String members = "/resources/enocsmrest/collabspaces/Mizar/allmembers";
 		assertEquals(412, alice.call("POST", members, "{\"type\":\"Person\",\"id\":\"bob\"}").statusCode());
 		assertEquals(412, alice.call("POST", members, "{\"type\":\"Person\",\"id\":\"bob\",\"role\":{\"value\":\"boss\",\"admin\":false}}").statusCode());
+		assertEquals("{\"failedObjects\":[{\"id\":\"bob\",\"title\":\"\",\"errorstatus\":\"400\",\"error\":null}]}",
+				alice.call("POST", members + "/batch", "[{\"type\":\"Person\",\"id\":\"bob\",\"role\":{\"value\":\"boss\",\"admin\":false}}]").body());
 		alice.call("POST", members, "{\"type\":\"Person\",\"id\":\"carol\",\"role\":{\"value\":\"reader\",\"admin\":false}}");
 		HttpResponse<String> twice = alice.call("POST", members, "{\"type\":\"Person\",\"id\":\"carol\",\"role\":{\"value\":\"reader\",\"admin\":false}}");
 		assertEquals(500, twice.statusCode());

@@ -449,7 +449,7 @@ public abstract class ENOCSBusinessObjectAdaptor implements X3DENOIBusinessObjec
             for (String s:fields){
             	currentField = s;
                 // Strip the "businessobj." prefix of embedded fields
-                if (currentField.startsWith("businessobj"))
+                if (currentField.startsWith("businessobj."))
                     currentField = currentField.substring("businessobj".length()+1);
                 if (currentField.equals("type")) isNeedType = true;
                 else if (currentField.equals("icon")) isNeedIcon = true;

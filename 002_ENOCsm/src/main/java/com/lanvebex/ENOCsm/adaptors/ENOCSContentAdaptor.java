@@ -85,7 +85,7 @@ public abstract class ENOCSContentAdaptor implements X3DENOIContent{
             }
             for (Iterator iterator = processList.iterator(); iterator.hasNext();) {
                 String currentField = (String) iterator.next();
-                if ("businessobj".equals(currentField)) {
+                if ("businessobj".equals(currentField) || currentField.startsWith("businessobj.")) {
                     if (_businessObj != null) {
                         //Retrieve object subFields
                         StringList embedFields = ENOCSCommonServices.getEmbedFields(fields, "businessobj");

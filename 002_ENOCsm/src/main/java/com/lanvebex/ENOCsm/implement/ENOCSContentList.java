@@ -577,7 +577,7 @@ class ENOCSContentList extends X3DENORestListAdaptor {
                 String prefix = "businessobj";
                 // Strips "businessobj" plus one separator character, e.g. "businessobj.title"
                 // becomes "title" and selects ds6w:label. Unrecognised names select nothing extra.
-                if (lField.startsWith("businessobj"))
+                if (lField.startsWith("businessobj."))
                     lAttribute = lField.substring(prefix.length() + 1);
                 if (lAttribute.equals("title")) {
                     pSelectFedSearch.add("ds6w:label");

@@ -130,8 +130,8 @@ public class ENOCSMemberServices {
 					failedObjectsBuilder.add(errorMembersBuilder);
 					
 				}
-				// Only add the member when no error was recorded for it
-				if(errorMembersBuilder.build().isEmpty() ) {
+				// Only add the member when its role was found
+				if(role != null) {
 					mapping.put("role", role);
 					try {
 						// Add failures are reported as 500, unlike the 400 used for malformed

@@ -72,8 +72,8 @@ public class ENOCSSortServices {
             // For "name", the sort text is "LAST FIRST". A missing part shows as "null".
             returnValue = (String) hmap.get(Person.SELECT_LAST_NAME) + " " + (String) hmap.get(Person.SELECT_FIRST_NAME);
         } else {
-            // Every map must hold a String under key; a missing one makes toUpperCase below fail.
-            returnValue = (String) hmap.get(key);
+            // A map without a value under key, such as a group's row without email, sorts as empty.
+            returnValue = hmap.get(key) == null ? "" : (String) hmap.get(key);
         }
 
         return returnValue.toUpperCase(Locale.getDefault());

@@ -81,11 +81,12 @@ public class ENOModelCommonServices {
 	}
 
 	/**
-	 * @return a where clause matching the persons whose login, first or last name contains the text
+	 * @return a where clause matching the persons whose login, first or last name contains the text,
+	 *         and the groups whose name or title does
 	 */
 	public static String getWhereClauseNameOnUser(String text) {
 		String pattern = "\"*" + text.replace("\"", "?") + "*\"";
-		return "(name ~~ " + pattern + " || attribute[First Name] ~~ " + pattern + " || attribute[Last Name] ~~ " + pattern + ")";
+		return "(name ~~ " + pattern + " || attribute[First Name] ~~ " + pattern + " || attribute[Last Name] ~~ " + pattern + " || attribute[Title] ~~ " + pattern + ")";
 	}
 
 	/**
