@@ -141,10 +141,7 @@ public class CVSearch {
         for (java.util.Map.Entry<java.lang.String, java.util.List<RefineTagger>> refine : refines.entrySet()) {
             boolean found = false;
             for (RefineTagger tagger : refine.getValue()) {
-                for (java.lang.String key : tagger.keys(refine.getKey())) {
-                    JSONHit.HitAttribute attribute = hit.get(key);
-                    found |= attribute != null && tagger.values().contains(attribute.getValue());
-                }
+                found |= tagger.matches(refine.getKey(), key -> hit.containsKey(key) ? hit.get(key).getValue() : null);
             }
             if (!found) {
                 return false;

@@ -23,15 +23,13 @@ public class RefineTagger {
         _fields = p3;
     }
 
-    /** The names under which the hits carry the fields of this refinement of the facet. */
-    public java.util.List<java.lang.String> keys(java.lang.String facet) {
-        java.util.List<java.lang.String> keys = new java.util.ArrayList<>();
+    /** Whether the hit, given as the value of each of its fields, has one of the values in a field of this refinement of the facet. */
+    public boolean matches(java.lang.String facet, java.util.function.Function<java.lang.String, java.lang.String> hit) {
         for (java.lang.String field : _fields) {
-            keys.add("implicit".equals(field) ? facet : facet + "/" + field);
+            if (_values.contains(hit.apply("implicit".equals(field) ? facet : facet + "/" + field))) {
+                return true;
+            }
         }
-        return keys;
-    }
-    public java.util.List<java.lang.String> values() {
-        return _values;
+        return false;
     }
 }
