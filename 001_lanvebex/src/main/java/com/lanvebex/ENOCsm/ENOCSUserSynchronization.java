@@ -70,7 +70,7 @@ public class ENOCSUserSynchronization {
 			System.out.println("Create Person : CreatePerson " + (nextnow - now) + "ms.");
 			now = nextnow;
 			// update user security context
-			if (null != collabSpacePrivilege && (employeeFlag.equals(1))) {
+			if (null != collabSpacePrivilege && null != employeeFlag && (employeeFlag.equals(1))) {
 				now = System.currentTimeMillis();
 				updatePersonSecurityContext(ret, collabSpacePrivilege, employeeFlag, false); 		
 				nextnow = System.currentTimeMillis();
@@ -89,7 +89,7 @@ public class ENOCSUserSynchronization {
 			}
 
 			// add privileges
-			if (employeeFlag.equals(1) && !isOnPremise(_context) ) {
+			if (null != employeeFlag && employeeFlag.equals(1) && !isOnPremise(_context) ) {
 				now = System.currentTimeMillis();		
 				try {
 					cs.grantCollaborativeSpaceCreationPrivilege(_context, userId);
@@ -256,8 +256,11 @@ public class ENOCSUserSynchronization {
 		if (null != attributes) {
 			now = System.currentTimeMillis();
 			personObj.open(_context);
-			personObj.setAttributeValues(_context, attributes);
-			personObj.close(_context);
+			try {
+				personObj.setAttributeValues(_context, attributes);
+			} finally {
+				personObj.close(_context);
+			}
 			if (attributes.containsKey(Person.ATTRIBUTE_EMAIL_ADDRESS))
 				PeopleUtil.enableAdminPersonMail(_context, userId);
 			nextnow = System.currentTimeMillis();
@@ -350,7 +353,7 @@ public class ENOCSUserSynchronization {
 		_trace.debug("createPerson step 3 - OK");
 		try {
 			personObj.setOwner(_context, userId);
-			if (activeFlag.equals(1)){
+			if (null != activeFlag && activeFlag.equals(1)){
 			  personObj.promote(_context);
 			  _trace.debug("createPerson step 4 - OK");
 			}
