@@ -88,7 +88,7 @@ public class ENOCSResource extends RestService
     			String prop_CompanyName = PropertyUtil.getSchemaProperty(ctx,"role_CompanyName");
     			ctx.setRole("ctx::VPLMAdmin."+ prop_CompanyName+".Default");
     			ctx.setPassword("<PASSWORD>");
-    			ctx.setLocale(new Locale("en-US"));
+    			ctx.setLocale(new Locale("en", "US"));
     			// User, role, password and locale are all set before connect() so the connection
     			// opens with them.
     			ctx.connect();
@@ -386,9 +386,9 @@ public class ENOCSResource extends RestService
     	Response res;
    		if(ctx!=null)
     	{	
-   			// With no role on the context, the first available security context is chosen. This
-   			// block is outside the try below, so a failure here, such as an empty list at get(0),
-   			// leaves this method as an exception rather than a 500 response.
+    		try {
+   			// With no role on the context, the first available security context is chosen. A
+   			// failure here, such as an empty list at get(0), ends in the 500 response below.
    			String role =ctx.getRole();
 			if(role==null){
 				_trace.debug("A role must be assigned");
@@ -407,7 +407,6 @@ public class ENOCSResource extends RestService
 				_trace.debug("Security Context already set" + role);
 			}
 			
-    		try {
 
     			ENOICSContentServices csm = ENOCSServicesFactory.createContentServices(ctx);
 	
