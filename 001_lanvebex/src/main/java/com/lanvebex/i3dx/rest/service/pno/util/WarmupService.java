@@ -62,6 +62,7 @@ public class WarmupService extends RestService
 		_monitor.traceText("authenticate: Tenant = [" + tenant + "]");				
 		
 		Context vc = null;
+		boolean connected = false;
 		try
 		{
 			String odtEnoviaServer = System.getenv("ODTEnoviaServer");
@@ -107,9 +108,10 @@ public class WarmupService extends RestService
 				vc.setRole("ctx::" + securityCtx);
 			}
 			
-			vc.setLocale(new Locale("en-US"));
+			vc.setLocale(new Locale("en", "US"));
 			vc.setApplication("VPLM");
 			vc.connect();
+			connected = true;
 		
 			if (securityCtx.length() == 0)
 			{
@@ -129,6 +131,17 @@ public class WarmupService extends RestService
 			_monitor.traceException("authenticate: Error during authentication", e);
 			System.err.println("Error during authentication: " + e.getMessage());
 			e.printStackTrace(System.err);
+			if (connected)
+			{
+				try
+				{
+					vc.shutdown();
+				}
+				catch (Exception e2)
+				{
+					_monitor.traceException("authenticate: Error during shutdown", e2);
+				}
+			}
 			throw e;
 		}
 		return vc;
@@ -233,10 +246,20 @@ public class WarmupService extends RestService
     			{
     				vc.abort();
     				_monitor.traceText("warmup: Transaction aborted");
+    			}
+    			catch (Exception e2)
+    			{
+    				_monitor.traceException("warmup: Error during abort", e2);
+    			}
+    			try
+    			{
             
     				vc.shutdown();
     			}
-    			catch (Exception e2) {}
+    			catch (Exception e2)
+    			{
+    				_monitor.traceException("warmup: Error during shutdown", e2);
+    			}
     			
     			response = Response.serverError().entity(e.toString()).build();
     		}
