@@ -22,6 +22,9 @@ public class BusinessObject {
     public void open(matrix.db.Context p0) throws matrix.util.MatrixException {
         _objectId = obj().id;
     }
+    public void close(matrix.db.Context p0) throws matrix.util.MatrixException {
+        obj();
+    }
     public matrix.db.BusinessObjectWithSelect select(matrix.db.Context p0, matrix.util.StringList p1) throws matrix.util.MatrixException {
         return new BusinessObjectWithSelect(com.matrixone.apps.domain.util.MapList.row(obj(), p1, false));
     }

@@ -314,11 +314,15 @@ public abstract class ENOCSBusinessObjectAdaptor implements X3DENOIBusinessObjec
             selectList.add(VUsageSelect);
             //Execute select
             try{
-                // Any MatrixException from opening or selecting is logged and becomes a null
+                // Any MatrixException from opening, selecting or closing is logged and becomes a null
                 // return instead of propagating.
                 BusinessObject bos = new BusinessObject(bosId);
                 bos.open(_context);
-                busWithSelect = bos.select(_context,selectList);
+                try {
+                    busWithSelect = bos.select(_context,selectList);
+                } finally {
+                    bos.close(_context);
+                }
             }catch(MatrixException exc) {
                 //error
                 _trace.error("Error while getting bus",exc);

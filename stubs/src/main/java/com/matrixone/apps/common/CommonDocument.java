@@ -65,9 +65,6 @@ public class CommonDocument extends com.matrixone.apps.domain.DomainObject {
         result.put("parentId", document.id);
         return result;
     }
-    public void close(matrix.db.Context p0) throws matrix.util.MatrixException {
-        obj();
-    }
     public java.lang.String getModified(matrix.db.Context p0) throws matrix.util.MatrixException {
         return Store.format(obj().modified);
     }

@@ -47,9 +47,6 @@ public class Project extends com.matrixone.apps.domain.DomainObject {
     public java.lang.String getName(matrix.db.Context p0) throws matrix.util.MatrixException {
         return obj().name;
     }
-    public void close(matrix.db.Context p0) throws matrix.util.MatrixException {
-        obj();
-    }
     public java.lang.String getVisibility(matrix.db.Context p0) throws matrix.util.MatrixException {
         return obj().attributes.get(ATTRIBUTE_VISIBILITY);
     }
