@@ -510,7 +510,7 @@ public abstract class ENOCSCollaborativeSpaceAdaptor implements X3DENOICollabora
             }
 
             //Get solution, description, created date and modified date
-            if(isGetAll || listfields.contains("description") || listfields.contains("created") || listfields.contains("solution"))
+            if(isGetAll || listfields.contains("description") || listfields.contains("created") || listfields.contains("modified") || listfields.contains("solution"))
             {
                 _description = project.getDescription(_context);
                 _creationdate = ENOCSContentServices.formatDate(_context,project.getCreated(_context));
@@ -782,6 +782,9 @@ public abstract class ENOCSCollaborativeSpaceAdaptor implements X3DENOICollabora
         }
 
 
+        if(newproject == null)
+            throw new MatrixException(ENOCSCommonServices.getNLSValue(_context, "emxCollabSpaceCentral.Model.SpaceManagement.ErrorCreationPrivilege"));
+
         //update infos from the Project object to the server one
         _name= newproject.getName(_context);
 
@@ -845,9 +848,11 @@ public abstract class ENOCSCollaborativeSpaceAdaptor implements X3DENOICollabora
 
         // Each change runs as "allisok = allisok && changeX(...)", so once one change returns
         // false, every later change is skipped rather than attempted. The order is description,
-        // visibility, owner, thumbnail, title. An exception thrown by a change method leaves this
-        // method before the project is closed.
+        // visibility, owner, thumbnail, title. An exception thrown by a change method still closes
+        // the project before leaving this method.
         boolean allisok = true;
+        try
+        {
 
         //Change the description, only if new description and new description not the same as the old
         if(mapinfos.containsKey("description"))
@@ -909,8 +914,12 @@ public abstract class ENOCSCollaborativeSpaceAdaptor implements X3DENOICollabora
             }
         }
 
-        //close the project
-        project.close(_context);
+        }
+        finally
+        {
+            //close the project
+            project.close(_context);
+        }
         // The modified date is re-read after closing the project so it includes the edits made
         // above.
         _modified = ENOCSContentServices.formatDate(_context,project.getModified(_context));
@@ -1253,6 +1262,7 @@ public abstract class ENOCSCollaborativeSpaceAdaptor implements X3DENOICollabora
             user=Person.getPerson(_context, username);
         } catch (FrameworkException e) {
             _trace.error("Could not retreive person "+username,e);
+            return;
         }
         MapList personMapList=null;
 
@@ -1262,6 +1272,7 @@ public abstract class ENOCSCollaborativeSpaceAdaptor implements X3DENOICollabora
                     whereClause, false);
         } catch (FrameworkException e) {
             _trace.error("Error while getting context of "+username,e);
+            return;
         }
 
         Map securityContextMap;
