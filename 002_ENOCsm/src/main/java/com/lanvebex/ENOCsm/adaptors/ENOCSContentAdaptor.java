@@ -73,7 +73,7 @@ public abstract class ENOCSContentAdaptor implements X3DENOIContent{
             // Add CollabSpace
             contentJsonObjBuilder.add("collabspace", _collabspace);
             // ID
-            contentJsonObjBuilder.add("id", _businessObj.getId());
+            contentJsonObjBuilder.add("id", getId());
         } else {
             //List of property to add or remove (depends the value of isExclude)
             StringList processList = fields;
@@ -108,7 +108,7 @@ public abstract class ENOCSContentAdaptor implements X3DENOIContent{
                     contentJsonObjBuilder.add("collabspace", _collabspace);
                 } else if ("id".equals(currentField)) {
                     // ID
-                    contentJsonObjBuilder.add("id", _businessObj.getId());
+                    contentJsonObjBuilder.add("id", getId());
                 }
             }
         }
