@@ -108,12 +108,15 @@ public abstract class ENOCSMoveableAdaptor implements X3DENOIMoveable {
         _trace.debug("Completion ok, number of objects to move : " + this._listIds.size());
 
         // Transaction start
+        boolean bStarted = false;
         if(!this._context.isTransactionActive()) {
             // A transaction is started only when none is active. Otherwise the moves run inside
             // the caller's transaction.
             this._context.start(true);
+            bStarted = true;
         }
 
+        try {
         for(int i = 0; i < this._listIds.size(); i++) {
             String objID = (String)this._listIds.get(i);
             DomainObject doObject = null;
@@ -147,8 +150,16 @@ public abstract class ENOCSMoveableAdaptor implements X3DENOIMoveable {
             // project.
             relOject.setOwnership(this._context, false, true, true, null, sOwner, projectiddest);
         }
+        } catch(MatrixException e) {
+            if(bStarted) {
+                this._context.abort();
+            }
+            throw e;
+        }
         // transaction commit
-        this._context.commit();
+        if(bStarted) {
+            this._context.commit();
+        }
         _trace.debug("Move finish");
     }
 
