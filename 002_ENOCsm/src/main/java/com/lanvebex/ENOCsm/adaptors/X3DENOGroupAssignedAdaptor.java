@@ -673,7 +673,7 @@ public abstract class X3DENOGroupAssignedAdaptor implements X3DENOIGroupAssigned
 		map.put("owner", owner);
 
 		X3DENOIJsonObj x3denoIJsonObj = get(map);
-		if ((x3denoIJsonObj == null) && (_role != null))
+		if ((x3denoIJsonObj != null) && (_role != null))
 		{
 			throw new MatrixException(ENOCSCommonServices.getNLSValue(_context,
 					"emxCollabSpaceCentral.Model.SpaceManagement.ErrorAddPrivilege"));
@@ -767,7 +767,7 @@ public abstract class X3DENOGroupAssignedAdaptor implements X3DENOIGroupAssigned
 		boolean result = false;
 
 		// Step 2 Check new role different and eligible to grant
-		if ((_role != null) && (!_role.getName().equals(role.getName())) && (_editRight.get(role.getName()).booleanValue()))
+		if ((_role != null) && (!_role.getName().equals(role.getName())) && (Boolean.TRUE.equals(_editRight.get(role.getName()))))
 		{
 			_trace.debug("Current role : " + _role.getJson().toString());
 
