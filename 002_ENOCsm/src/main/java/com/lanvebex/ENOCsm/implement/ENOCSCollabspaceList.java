@@ -187,6 +187,7 @@ class ENOCSCollabspaceList extends X3DENORestListAdaptor {
             ml = SecurityContext.getSecurityContexts(_context, p, "*", objectSelect, sRelWherexpression, false);
         } catch (FrameworkException e) {
             _trace.error("Error while getting collabspaces of " + userid, e);
+            ml = new MapList();
         }
         _trace.debug("ListCollabSpace - Get SecurityContext End");
 
@@ -362,11 +363,13 @@ class ENOCSCollabspaceList extends X3DENORestListAdaptor {
         StringList sortProjectSelectList = new StringList(1);
         sortProjectSelectList.add(sTitleSelectable);
 
+        boolean bStartedHere = false;
         try{
             // A transaction is started only if none is active. The finally block below aborts
-            // whatever transaction is active at that point.
+            // it only when it was started here.
             if(!_context.isTransactionActive()){
                 _context.start(false);
+                bStartedHere = true;
             }
             QueryIterator qitr = query.getIterator(_context,slFields,(short)iLimit,sortProjectSelectList);
             BusinessObjectWithSelectList busSelectItemList =  null;
@@ -420,15 +423,17 @@ class ENOCSCollabspaceList extends X3DENORestListAdaptor {
                 }else{
                     _totalPage =  iPaginIterator;
                 }
-                // This count is page size times page count, not an exact number. For example, a
-                // limit of 20 over 2 pages reports 60.
-                _totalCount = iLimit * _totalPage;
+                // With a limit, this count is page size times page count, not an exact number. For
+                // example, a limit of 20 over 2 pages reports 60.
+                _totalCount = iLimit == 0 ? _collabspaces.size() : iLimit * _totalPage;
             }
         }catch(Exception e){
             _trace.error("Fail while getting collabspaces info", e);
         }finally{
             try {
-                _context.abort();
+                if (bStartedHere) {
+                    _context.abort();
+                }
                 query.close(_context);
             } catch (MatrixException e) {
                 e.printStackTrace();
