@@ -486,7 +486,7 @@ class ENOCSContentList extends X3DENORestListAdaptor {
 
                 // the collaborative space in attribute is different from the one on which we make the search,
                 // don't take it
-                if (!_collabspace.equals(collabspacename)) {
+                if (!"".equals(_collabspace) && !_collabspace.equals(collabspacename)) {
                     _trace.debug("Skipped search result, CS name not the same {} {}", _collabspace,
                             collabspacename);
                     continue;
