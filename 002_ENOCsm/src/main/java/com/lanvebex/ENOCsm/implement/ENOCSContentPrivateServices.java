@@ -48,8 +48,10 @@ public class ENOCSContentPrivateServices {
 			// Cloned so this instance parses with its own SimpleDateFormat rather than the one
 			// DateFormatUtil returns.
 			_DateFormatter = (SimpleDateFormat)DateFormatUtil.initDateFormat(_context, Locale.US).clone();
-			_DateFormatterFedSearch = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", _context.getLocale());
-		} catch (MatrixException e) { }
+		} catch (MatrixException e) {
+			XLoggerFactory.getXLogger(ENOCSContentPrivateServices.class).error("Date format initialisation failed", e);
+		}
+		_DateFormatterFedSearch = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", _context.getLocale());
 
 		_maturityNLS = new HashMap<String,String>();
 		_language = _context.getLocale().getLanguage();
@@ -62,6 +64,7 @@ public class ENOCSContentPrivateServices {
 	 */
 	public String formatDate(String iDate){
 		String strm=null;
+		if (_DateFormatter==null) return strm;
 		Date dateres = _DateFormatter.parse(iDate, new ParsePosition(0));
 		if (null!=dateres){
 			long date = dateres.getTime()/1000;
