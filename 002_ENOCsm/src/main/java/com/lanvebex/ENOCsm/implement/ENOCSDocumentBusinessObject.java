@@ -133,15 +133,16 @@ class ENOCSDocumentBusinessObject extends ENOCSBusinessObjectAdaptor {
 		boolean descriptionHasChanged = !this._description.equals(description);
 		boolean titleHasChanged = !this._title.equals(title);
 		if ( descriptionHasChanged || titleHasChanged ) {
+			boolean startedHere = !_context.isTransactionActive();
 			try {
 				CommonDocument commonDocument = null;
 				_trace.debug("Get CommonDocument");
 				commonDocument = new CommonDocument(_id);
 				commonDocument.open(_context);
 				_trace.debug("CommonDocument Found");
-				// A new transaction starts only when none is active, yet the commit below is
-				// issued in both cases, including for a transaction the caller opened.
-				if ( !_context.isTransactionActive() )
+				// A new transaction starts only when none is active, and only that transaction
+				// is committed or aborted here; a transaction the caller opened is left to it.
+				if ( startedHere )
 					_context.start(true);
 				
 				_trace.debug("Start Transaction");
@@ -151,7 +152,8 @@ class ENOCSDocumentBusinessObject extends ENOCSBusinessObjectAdaptor {
 					commonDocument.setAttributeValue(_context,CommonDocument.ATTRIBUTE_TITLE, title);
 				
 				_trace.debug("Do Commit");
-				_context.commit();
+				if ( startedHere )
+					_context.commit();
 				bres = true;
 				// Closed and reopened so that the modified stamp is read after the commit.
 				commonDocument.close(_context);
@@ -160,7 +162,8 @@ class ENOCSDocumentBusinessObject extends ENOCSBusinessObjectAdaptor {
 				_trace.debug("Success");
 			} catch ( Exception e) {
 				_trace.error("Error while editing document", e);
-	    		_context.abort();
+				if ( startedHere )
+	    			_context.abort();
 	    		bres =false;
 	    	}
 		}
@@ -215,6 +218,12 @@ class ENOCSDocumentBusinessObject extends ENOCSBusinessObjectAdaptor {
 		}catch(MatrixException e) {
 			_trace.error("Error while getting bus",e);
 			return null;
+		} finally {
+			try {
+				if (bo != null) bo.close(_context);
+			} catch (MatrixException e) {
+				_trace.error("Error while closing bus", e);
+			}
 		}
 		
 		if(null == filename)
