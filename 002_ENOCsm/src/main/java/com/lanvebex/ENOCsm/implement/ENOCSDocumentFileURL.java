@@ -105,6 +105,7 @@ class ENOCSDocumentFileURL extends X3DENODownloadAdaptor {
 			}
 
 		}catch (Exception ex){
+			_trace.debug("Unable to build file URL : "+ex);
 			_path = "";
 		}
 
