@@ -43,6 +43,7 @@ class ENOCSDocumentVersion extends ENOCSVersionAdaptor {
 				throw new MatrixException(e1);
 			}
 
+			try {
 			StringList objectIds = new StringList(1);
 			StringList formats = new StringList(1);
 			StringList fileNames = new StringList(1);
@@ -86,6 +87,9 @@ class ENOCSDocumentVersion extends ENOCSVersionAdaptor {
 			}
 			_trace.debug("objectId is : "+idVersion);
 			return idVersion;
+			} finally {
+				commonDocument.close(_context);
+			}
 		}
 		
 		return null;
