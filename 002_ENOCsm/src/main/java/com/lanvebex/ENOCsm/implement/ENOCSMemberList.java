@@ -179,9 +179,11 @@ import matrix.util.StringList;
     			}           	
             }    		
     	}
+    	boolean lTransactionStarted = false;
     	try {
     		if (!_context.isTransactionActive()) {
     			_context.start(false);
+    			lTransactionStarted = true;
     		}
         	Project lSecurityContext = Project.getProject(_context, paramSecurityContext);
         	String relPattern = "";
@@ -256,7 +258,10 @@ import matrix.util.StringList;
 
 	        ei.close();	
 	        _trace.debug("getExpansionIterator - close");
-	        _context.commit();
+	        if (lTransactionStarted) {
+	        	_context.commit();
+	        	lTransactionStarted = false;
+	        }
 
     		// sort Member if necessary
     		_trace.debug("Starting sort of " + "Member");
@@ -302,10 +307,13 @@ import matrix.util.StringList;
     	}catch (MatrixException e) {	
     		e.printStackTrace();
     		try {
-    			_context.abort();
+    			if (lTransactionStarted) {
+    				_context.abort();
+    			}
     		} catch (MatrixException e1) {
     			e1.printStackTrace();
     		}
+    		throw new RuntimeException(e);
 
     	}
     	_trace.debug("GetMembers end");
