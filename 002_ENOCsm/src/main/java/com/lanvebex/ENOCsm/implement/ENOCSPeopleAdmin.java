@@ -22,6 +22,9 @@ class ENOCSPeopleAdmin extends ENOCSPeopleAdaptor {
     //Specific Information about People as Admin
     private boolean _isAdmin = false;
 
+    //True when the last lookup of the creation right failed
+    private boolean _rightLookupFailed = false;
+
     //Constructor with standard values
     public ENOCSPeopleAdmin(Context c) {
         super(c);
@@ -114,8 +117,9 @@ class ENOCSPeopleAdmin extends ENOCSPeopleAdaptor {
         }
 
         //Only modify rights when they differ
-        if (requestRight != _createRight) {
-            // Calls the server only when the requested right differs from the one read by get(p).
+        if (requestRight != _createRight || _rightLookupFailed) {
+            // Calls the server only when the requested right differs from the one read by get(p),
+            // or when that read failed.
             modifyAccess = changeCreationRight(requestRight);
         }
         //return the answer
@@ -127,14 +131,16 @@ class ENOCSPeopleAdmin extends ENOCSPeopleAdaptor {
     //See if the right is granted for this people when grant is not assigned
     private void getCreationRight() {
         // A missing service, no grant or a failing call all leave _createRight unchanged; failures
-        // are only logged.
+        // are logged and noted for edit.
         CollaborativeSpaceServices csServices = CollaborativeSpaceServicesFactory.getCollaborativeSpaceServices();
         if (csServices != null) {
             try {
+                _rightLookupFailed = false;
                 //Search for grant with CollabSpace services
                 if (csServices.hasCollaborativeSpaceCreationPrivilege(_context, _id)) {_createRight = true;}
             } catch (Exception e) {
                 //In case of exception
+                _rightLookupFailed = true;
                 String err = "Get People Error : " + e.getMessage();
                 _trace.error(err,e);
             }
