@@ -61,7 +61,7 @@ import matrix.util.StringList;
 		boolean isSelf = false;
 		/** true => Ascending sorting or false => Descending sorting */
 		boolean sortOrder = false;
-		String sortedField = Person.SELECT_LAST_NAME;
+		String sortedField = "";
 		Iterator lIterator = iMap.keySet().iterator();
 		while (lIterator.hasNext()) {
 			String key = (String) lIterator.next();
@@ -371,7 +371,7 @@ import matrix.util.StringList;
 		
 		for (int i=0;i<filteredAttributes.length;i++) {
 			String attr = filteredAttributes[i];
-			if (Person.SELECT_EMAIL_ADDRESS.equals(attr)) {
+			if (Person.ATTRIBUTE_EMAIL_ADDRESS.equals(attr)) {
 				expression = expression + Person.getAttributeSelect(attr) + match + "'" + "*" + term  + "'";
 			}			
 			else {
