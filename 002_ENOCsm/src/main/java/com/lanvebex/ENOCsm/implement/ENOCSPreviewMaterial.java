@@ -50,9 +50,10 @@ class ENOCSPreviewMaterial extends ENOCSPreviewAdaptor {
                     String a1_Command = "print bus $1 select $2 dump $3";
                     String a2_fileName = MqlUtil.mqlCommand(_context,a1_Command,new String[]{materialId,a0_MQLFileSelect,"|"});
                     if ((null == a2_fileName) || (a2_fileName.isEmpty())) {
-                        // A representation without a file returns null, with no fallback to the
-                        // type icon.
-                        return null;
+                        // A representation without a file falls back to the type icon.
+                        _path = "";
+                        super.get(p);
+                        return this;
                     }
                     String[] parts = a2_fileName.split("\\|");
                     // With several file names only the last is kept.
