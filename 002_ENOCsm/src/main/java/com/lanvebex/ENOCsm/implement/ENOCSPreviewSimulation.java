@@ -79,7 +79,7 @@ class ENOCSPreviewSimulation extends ENOCSPreviewAdaptor
 			String[] args = { busSelect, objectId, "" , "format[6].file.name", "|" };
 			String tempSelectResult = MqlUtil.mqlCommand(_context, cmd, args);
 
-			if(tempSelectResult == null || tempSelectResult.isEmpty()) return null;
+			if(tempSelectResult == null || tempSelectResult.isEmpty()) return "";
 			// The last dumped value is the file name; its prefix before '_' is the file type
 			String fileName = tempSelectResult.split("\\|")[tempSelectResult.split("\\|").length - 1];
 			// If the file name has no '_', indexOf gives -1 and substring throws. The catch below
