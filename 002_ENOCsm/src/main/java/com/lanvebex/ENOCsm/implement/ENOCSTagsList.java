@@ -156,7 +156,7 @@ class ENOCSTagsList extends ENOCSContentList
 			cvParam.setNresults(limit);
 		}
         // Get the pages disp
-    	int ipage = page*limit;
+    	int ipage = page * (limit == 0 ? 1000 : limit);
     	cvParam.setStart(ipage);
         // Bare field names get the "ds6w:" prefix, so "modified" becomes "ds6w:modified". Already
         // prefixed names are left unchanged.
