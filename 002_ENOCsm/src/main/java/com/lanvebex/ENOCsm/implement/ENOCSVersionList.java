@@ -54,8 +54,8 @@ class ENOCSVersionList extends X3DENORestListAdaptor {
 	{
 		_trace.debug("STEP0 : Entering Get Versions");
         
-		// Either key is enough to enter, but the physicalid is what drives the lookup.
-		if (mapParams.containsKey("physicalid") || mapParams.containsKey("collabspace")) {
+		// The physicalid is required to enter, as it drives the lookup.
+		if (mapParams.get("physicalid") != null) {
 
 			String objectId = (String) mapParams.get("physicalid");
 			String collabspace = (String) mapParams.get("collabspace");
