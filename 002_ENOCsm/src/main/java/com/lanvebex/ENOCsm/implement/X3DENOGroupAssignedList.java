@@ -90,9 +90,9 @@ class X3DENOGroupAssignedList extends X3DENORestListAdaptor{
 			else if ("limit".equals(key)) {
 				String strlim = (String) mapParam.get("limit");
 				Integer ilim = new Integer(Integer.parseInt(strlim));
-				// shortValue keeps only the low 16 bits, so a limit of 70000 becomes 4464.
+				// The full int value is kept.
 				// Non-numeric text throws NumberFormatException out of this method.
-				limit = ilim.shortValue();
+				limit = ilim.intValue();
 			} else if ("page".equals(key)) {
 				String strpage=(String) mapParam.get("page");
 				Integer ipage = new Integer(Integer.parseInt(strpage));
@@ -177,10 +177,12 @@ class X3DENOGroupAssignedList extends X3DENORestListAdaptor{
 			roleField = true;
 		}
 
+		boolean startedTransaction = false;
 		try{
 			// A transaction is started only when none is active.
 			if(!_context.isTransactionActive()){
 				_context.start(false);
+				startedTransaction = true;
 			}
 			Project project = Project.getProject(_context, ownerCS);
 			StringList slBusSelectable = new StringList();
@@ -193,7 +195,10 @@ class X3DENOGroupAssignedList extends X3DENORestListAdaptor{
 
 			MapList listAssignedGroup =project.getProjectGroupAssignees(_context, "*", slBusSelectable, null, null, null);
 
-			_context.commit();
+			if(startedTransaction){
+				_context.commit();
+				startedTransaction = false;
+			}
 
 			_trace.debug("Starting sort of Groups");
 			//Sort by title
@@ -239,7 +244,7 @@ class X3DENOGroupAssignedList extends X3DENORestListAdaptor{
 				} 
 				else {
 					String securityContext = (String)mapData.get(ENOCSCollabSpaceConstant.SELECT_GROUP_SECURITY_CONTEXT_NAME);
-					if(securityContext.endsWith(_collabspace)){
+					if(securityContext != null && securityContext.endsWith(_collabspace)){
 						slRole.add(securityContext.split("\\.")[0]);
 					}
 				} 
@@ -253,7 +258,9 @@ class X3DENOGroupAssignedList extends X3DENORestListAdaptor{
 		}catch(MatrixException ex){
 			ex.printStackTrace();
 			try {
-				_context.abort();
+				if(startedTransaction){
+					_context.abort();
+				}
 			} catch (MatrixException e2) {
 				e2.printStackTrace();
 			}
