@@ -598,7 +598,7 @@ public class X3DENOMember implements X3DENOIMember  {
 		
 		// Needs an edit right computed by get for the target role name. The looked-up value is
 		// unboxed, so the key must be present with a non-null value.
-		if (_role != null && save == true && _editRight.get(changeRole.getName()) == true) {
+		if (_role != null && save == true && Boolean.TRUE.equals(_editRight.get(changeRole.getName()))) {
 			//change role to be able to add user to CS
 			String oldrole = _context.getRole();
 			if (ENOCSCommonServices.switchToProjectAdmin(_context, _collabspace, true) ) {
@@ -763,6 +763,11 @@ public class X3DENOMember implements X3DENOIMember  {
 		int rights = 0;
 		_removeRight = false;
 		_makeOwner = false;
+		
+		//Not a member of the collabspace: no remove or edit
+		if (_role == null) {
+			return;
+		}
 		
 		String currentRole = "";
 		if (_role != null) {
