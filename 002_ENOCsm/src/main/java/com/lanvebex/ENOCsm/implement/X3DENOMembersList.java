@@ -116,7 +116,7 @@ public class X3DENOMembersList extends X3DENORestListAdaptor{
       	String owner = "";
       	int maxMemberNumber = 0;
       	String fields = "";
-      	short limit = 0;
+      	int limit = 0;
       	int page = 0;
       	boolean ascendingOrderSort = false;
       	String filteringPerson = "";
@@ -142,7 +142,7 @@ public class X3DENOMembersList extends X3DENORestListAdaptor{
       					_isOCDXCollabspace = ENOCSCommonServices.isOCDXCollabspace(_context, cs);
       				}
       				catch (Exception e) {
-      		    		// ignored
+      					e.printStackTrace();
       				}
       			}
       		} else if ( "fields".equals(key) ) {
@@ -154,9 +154,8 @@ public class X3DENOMembersList extends X3DENORestListAdaptor{
       			}
       		} else if ("limit".equals(key)) {
       			String value = (String)entry.getValue();
-      			// A value that is not numeric throws NumberFormatException out of get. Values
-      			// above 32767 wrap when narrowed to short.
-      			limit = (new Integer(Integer.parseInt(value))).shortValue();
+      			// A value that is not numeric throws NumberFormatException out of get.
+      			limit = (new Integer(Integer.parseInt(value))).intValue();
       		} else if ("page".equals(key)) {
       			String value = (String)entry.getValue();
       			page = (new Integer(Integer.parseInt(value)));
@@ -243,6 +242,7 @@ public class X3DENOMembersList extends X3DENORestListAdaptor{
 
 
 		Project cs;
+		ExpansionIterator expansionIterator = null;
 		try {
 			// A transaction is only started when none is active; the commit or abort below ends
 			// whichever one is active.
@@ -293,7 +293,7 @@ public class X3DENOMembersList extends X3DENORestListAdaptor{
 			expandParams.setIsList(true);
 			expandParams.setFilters(null);// No filter 
 			
-			ExpansionIterator expansionIterator = cs.getExpansionIterator(_context, expandParams);
+			expansionIterator = cs.getExpansionIterator(_context, expandParams);
 			_trace.debug("getExpansionIterator - end");
 
 
@@ -383,6 +383,7 @@ public class X3DENOMembersList extends X3DENORestListAdaptor{
 			}            
 
 			expansionIterator.close();
+			expansionIterator = null;
 			_trace.debug("getExpansionIterator - close");
 
 			_context.commit();
@@ -444,6 +445,8 @@ public class X3DENOMembersList extends X3DENORestListAdaptor{
 			ex.printStackTrace();
 			// On a database error the members list stays as filled so far, and edition rights are
 			// still computed below.
+			if (null != expansionIterator)
+				try { expansionIterator.close(); } catch (Exception ex2) { ex2.printStackTrace(); }
 			try { _context.abort(); } catch (MatrixException ex1) { ex1.printStackTrace(); }
 		}
 		_trace.debug("GetMembers Editions rights");
