@@ -55,7 +55,7 @@ public class X3DENOPersonalSpace extends ENOCSCollaborativeSpaceAdaptor {
       String lastName = personObj.getInfo(_context, Person.SELECT_ATTRIBUTE_LASTNAME);
       String id = personObj.getInfo(_context, "physicalid");
 
-      String title = firstName + " " + lastName.substring(0, 1) + " personal space";
+      String title = firstName + " " + (lastName.isEmpty() ? "" : lastName.substring(0, 1)) + " personal space";
 
       collabSpaceName = getNameOfPersonalSpace(collabSpacePrefix, id);
 
