@@ -83,6 +83,7 @@ public class X3DENOSecurityContextList extends X3DENORestListAdaptor {
       Ourperson = Person.getPerson(_context, login);
     } catch (FrameworkException e) {
       _trace.error("Could not retreive person " + login, e);
+      return this;
     }
 
     _trace.debug("X3DENOSecurityContextList - Get Person End");
@@ -94,7 +95,7 @@ public class X3DENOSecurityContextList extends X3DENORestListAdaptor {
           false);
     } catch (FrameworkException e) {
       _trace.error("Error while getting securitycontexts of " + login, e);
-      mSecurityContext = null;
+      return this;
     }
     _trace.debug("X3DENOSecurityContextList - Add NLS on SecurityContexts");
     String securityRole = "";
