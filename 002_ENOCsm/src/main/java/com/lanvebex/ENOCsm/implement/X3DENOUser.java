@@ -175,7 +175,7 @@ public class X3DENOUser implements X3DENOIUser {
 			keys.removeAll(jsonKeys);
 		}
 		StringList peopleFields = ENOCSCommonServices.getEmbedFields(jsonKeys, "people");
-		boolean allPeople = keys.contains("people") || (isExclude && peopleFields.isEmpty());
+		boolean allPeople = keys.contains("people");
 
 		JsonObjectBuilder json = Json.createObjectBuilder();
 		if (keys.contains("id")) {
