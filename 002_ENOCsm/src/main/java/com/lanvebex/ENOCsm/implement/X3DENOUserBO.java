@@ -57,6 +57,7 @@ public class X3DENOUserBO implements X3DENOIUserBO {
 			throw new MatrixException(e);
 		}
 		_object.open(ctx);
+		_object.close(ctx);
 		return this;
 	}
 
