@@ -127,7 +127,12 @@ public class ENOCSMailServices {
 	       		throw new IOException("Resource file "+resLocation+" not found");
 	     }
 	     // Reads the whole stream into memory before attaching it.
-	     ByteArrayDataSource dataSource = new ByteArrayDataSource(res,"image/jpeg");
+	     ByteArrayDataSource dataSource;
+	     try {
+	    	 dataSource = new ByteArrayDataSource(res,"image/jpeg");
+	     } finally {
+	    	 res.close();
+	     }
 	     messageBodyPart.setDataHandler(new DataHandler(dataSource));
 	     // Must match the "cid:MailTemplate_Header" reference in getMailTemplate. The angle
 	     // brackets belong only in this header.
