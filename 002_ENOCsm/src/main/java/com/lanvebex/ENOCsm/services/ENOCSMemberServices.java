@@ -19,6 +19,7 @@ import jakarta.ws.rs.core.Response;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import matrix.db.Context;
@@ -94,7 +95,6 @@ public class ENOCSMemberServices {
 				boolean restricted = false;
 				
 					roleValue = roleIds.getString("value", "");
-					admin = roleIds.getBoolean("admin");
 					// restricted defaults to false when absent.
 					restricted = roleIds.getBoolean("restricted", false);
 					
@@ -116,10 +116,11 @@ public class ENOCSMemberServices {
 				ENOCSOCDXRole role = null;
 				try {
 					// The enum name is value plus "restricted", uppercased. For example, value
-					// "abc" with restricted true looks up "ABCRESTRICTED". An unknown name is
-					// caught below and reported as 400.
+					// "abc" with restricted true looks up "ABCRESTRICTED". An unknown name, or an
+					// "admin" that is absent or not a boolean, is caught below and reported as 400.
 					roleValue += (restricted ? "restricted" : "") ;
-					ENOCSOCDXRoleEnum roleEnum = ENOCSOCDXRoleEnum.valueOf(roleValue.toUpperCase(context.getLocale()));
+					admin = roleIds.getBoolean("admin");
+					ENOCSOCDXRoleEnum roleEnum = ENOCSOCDXRoleEnum.valueOf(roleValue.toUpperCase(Locale.ROOT));
 					role = new ENOCSOCDXRole(roleEnum, false, admin);
 				}catch(Exception e) {
 					_trace.error("Fail to get role "+roleValue,e);
