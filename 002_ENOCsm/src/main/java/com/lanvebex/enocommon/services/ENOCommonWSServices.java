@@ -225,7 +225,7 @@ public class ENOCommonWSServices {
 	 */
 	private static String generateCSRFToken() {
 		String token = UUID.randomUUID().toString();
-		token = token.substring(token.length() - 8, token.length());
+		token = token.replace("-", "");
 		return token;
 	}
 
@@ -377,7 +377,7 @@ public class ENOCommonWSServices {
 		ResponseBuilder response = null;
 		switch (error) {
 		case NO_ERROR:
-			response = buildResponseWithCache(true, entity, 0);
+			response = buildResponseWithCache(true, entity, maxAge);
 			break;
 
 		case AUTHENTIFICATION_FAILED:
