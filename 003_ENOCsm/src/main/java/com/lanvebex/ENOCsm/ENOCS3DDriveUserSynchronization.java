@@ -285,6 +285,7 @@ public class ENOCS3DDriveUserSynchronization extends ENOCSUserSynchronization {
 		if (attributes != null) {
 			T0 = System.currentTimeMillis();
 			person.open(_context);
+			try {
 			// Uniqueness is checked only when the email actually changes, compared without case,
 			// and never for a suspended user, whose attributes are pseudonymized instead of set.
 			if (!bSuspended && (attributes.containsKey(Person.ATTRIBUTE_EMAIL_ADDRESS))){
@@ -297,7 +298,9 @@ public class ENOCS3DDriveUserSynchronization extends ENOCSUserSynchronization {
 				person.psedonomize(_context, attributes,true);
 			else
 				person.setAttributeValues(_context, attributes);
-			person.close(_context);
+			} finally {
+				person.close(_context);
+			}
 			T1 = System.currentTimeMillis();
 			_log.info("updatePersonOn3DDrive step 5 - updatePerson - OK in {}ms.", (T1 - T0));
 		}
