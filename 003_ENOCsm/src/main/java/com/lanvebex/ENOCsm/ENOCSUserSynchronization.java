@@ -232,7 +232,7 @@ public class ENOCSUserSynchronization {
 
 		System.out.println("fetchPersonBObyEmail: "+ email);
 		Person person = null;
-        String queryWhereClause = Person.SELECT_EMAIL_ADDRESS + "~~\"" + email+ "\"";
+        String queryWhereClause = Person.SELECT_EMAIL_ADDRESS + "~~\"" + String.valueOf(email).replace("\"", "?") + "\"";
         System.out.println("Whereclause: "+ queryWhereClause);
         StringList slPersonBusSelect = new StringList();
         slPersonBusSelect.add("name");
@@ -430,7 +430,7 @@ public class ENOCSUserSynchronization {
         oldTime = currentTime;
 
         // Security context
-        if ( (addAdminRole!=null)  && (employmentType.equals(1))) {
+        if ( (addAdminRole!=null)  && Integer.valueOf(1).equals(employmentType)) {
         	addPersonSecurityContext(person, addAdminRole,  employmentType);
         
         	currentTime = System.currentTimeMillis();
