@@ -160,7 +160,10 @@ public class ENOCSResource extends RestService {
 					}
 				}							
 
-				retval=Response.ok().build();	
+				if(null!=collabSpaceSvcs)
+					retval=Response.ok().build();	
+				else
+					retval=Response.status(Response.Status.INTERNAL_SERVER_ERROR).build();	
 
 			} catch(Exception e)
 			{
