@@ -47,8 +47,8 @@ public class ENOCSUserMgmt extends RestService
 	static final XLogger _log = XLoggerFactory.getXLogger(ENOCSUserMgmt.class);
 
 	/**
-	 * On premise the context is left open; otherwise it is shut down. Callers reach this only when
-	 * no exception escaped their main block.
+	 * On premise the context is left open; otherwise it is shut down. Callers reach this once their
+	 * main block ends, whether or not it threw.
 	 */
 	private void shutdownContext(Context frameContext) throws Exception {
 		if (ENOCSUserSynchronization.isOnPremise(frameContext)) {
@@ -102,7 +102,7 @@ public class ENOCSUserMgmt extends RestService
 					frameContext.setUser(user);
 					frameContext.setRole("ctx::VPLMAdmin." + companyName + ".Default");
 					frameContext.setPassword(password);
-					frameContext.setLocale(new Locale("en-US"));
+					frameContext.setLocale(new Locale("en", "US"));
 					frameContext.connect();
 				}
 			}
@@ -288,13 +288,13 @@ public class ENOCSUserMgmt extends RestService
 				return Response.status(401).build();
 			}
 
-			// Checked only after login, because isOnPremise needs a context. Empty customer ids
-			// are accepted on premise.
-			if ( hasEmptyCustId && !ENOCSUserSynchronization.isOnPremise(frameContext)) {
-				throw new Exception("Invalid parameter roles : a customeris ID is null or empty");
-			}
-
 			try {
+				// Checked only after login, because isOnPremise needs a context. Empty customer ids
+				// are accepted on premise.
+				if ( hasEmptyCustId && !ENOCSUserSynchronization.isOnPremise(frameContext)) {
+					throw new Exception("Invalid parameter roles : a customeris ID is null or empty");
+				}
+
 				// An existing ODT context may already hold a transaction, so a new one starts only
 				// when none is active.
 				if (!frameContext.isTransactionActive()) {
@@ -362,8 +362,9 @@ public class ENOCSUserMgmt extends RestService
 				}
 				throw e;
 			}	
-
-			shutdownContext(frameContext);
+			finally {
+				shutdownContext(frameContext);
+			}
 
 		} catch (Exception except) {
 			except.printStackTrace();
@@ -420,6 +421,7 @@ public class ENOCSUserMgmt extends RestService
 				_log.error("Authentication error while creating user");
 				return Response.status(401).build();
 			}
+			try {
 			boolean isOnPremise = ENOCSUserSynchronization.isOnPremise(frameContext);
 
 			JsonArray users = json.getJsonArray("users");
@@ -494,12 +496,13 @@ public class ENOCSUserMgmt extends RestService
 					 * @brief anonymised
 					 */
 					if (user.containsKey("anonymised")) {
-						// anonymised must arrive as a numeric string. A bad value is only logged
-						// and leaves anonymized null.
+						// anonymised must arrive as a numeric string. A bad value fails this
+						// user.
 						try {
 							anonymized = Integer.parseInt(user.getString("anonymised"));
 						} catch (Exception e) {
 							_log.error("Parameter anonymised is not at right format",e);
+							throw new Exception("Invalid parameter : anonymised is not at right format");
 						}
 					}
 
@@ -744,9 +747,10 @@ public class ENOCSUserMgmt extends RestService
 			}
 
 			builder.add("users", jsonUsersbuilder);
-
-			// Runs once, after all users, with the single shared context.
-			shutdownContext(frameContext);
+			} finally {
+				// Runs once, after all users, with the single shared context.
+				shutdownContext(frameContext);
+			}
 
 		} catch (Exception except) {
 			// Failures before or outside the loop give code 1, and the users array may be absent
