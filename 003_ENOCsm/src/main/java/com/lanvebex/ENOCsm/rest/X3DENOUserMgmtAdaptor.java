@@ -83,7 +83,7 @@ public abstract class X3DENOUserMgmtAdaptor extends RestService {
 						String cldUserFileName = Environment.getValue(mainCtx, "MATRIXHOME");
 						cldUserFileName += ".cldusr";
 						username = "ENOVIA_CLOUD@@"+tenant;
-						mainCtx.setLocale(new Locale("en-US")); 
+						mainCtx.setLocale(Locale.US); 
 						mainCtx.resetContext(username, Context.makeFileBasedPassword(cldUserFileName), null);
 						mainCtx.resetRole("ctx::VPLMAdmin."+sCompanyName+".Default");
 						
@@ -93,7 +93,7 @@ public abstract class X3DENOUserMgmtAdaptor extends RestService {
 					    mainCtx.setUser(username);
 					    mainCtx.setPassword(password);
 					    mainCtx.setRole("ctx::VPLMAdmin."+sCompanyName+".Default");
-					    mainCtx.setLocale(new Locale("en-US")); 
+					    mainCtx.setLocale(Locale.US); 
 					    mainCtx.connect();
 					}
 					_log.debug("authenticateForUser user:{}", username);
@@ -241,8 +241,9 @@ public abstract class X3DENOUserMgmtAdaptor extends RestService {
 				return Response.status(Response.Status.UNAUTHORIZED).build();
 			}
 			boolean isOnPremise = isOnPremise(ctx);
-			if (emptyCustoIds && isOnPremise){
-				// Detection de customerId null ou vide dans une utilisation ONPREMISE
+			if (emptyCustoIds && !isOnPremise){
+				// Detection de customerId null ou vide hors ONPREMISE
+				shutdownContext(ctx);
 				throw new Exception("Invalid parameter roles : a customeris ID is null or empty");						
 			}
 			
@@ -259,6 +260,7 @@ public abstract class X3DENOUserMgmtAdaptor extends RestService {
 				X3DENOISyncPerson person = synchroUser.getPersonByLogin(ctx, userid);
 				if (person != null) {
 					_log.debug("User already exist");
+					ctx.abort();
 					resultBuilder.add("code", 0);
 					resultBuilder.add("msg", "USER_ALREADY_CREATED");
 				} else {									
@@ -283,9 +285,10 @@ public abstract class X3DENOUserMgmtAdaptor extends RestService {
 					ctx.abort(); 
 				}
 				throw e;
+			} finally {
+				shutdownContext(ctx);
 			}
 			
-			shutdownContext(ctx);
 		} catch (Exception e) {
 			e.printStackTrace();
 			_log.error("Exception in doSynchroFirstUser for user "+ userid, e);
@@ -367,9 +370,17 @@ public abstract class X3DENOUserMgmtAdaptor extends RestService {
 				return Response.status(Response.Status.UNAUTHORIZED).build();
 			}
 			
-			boolean isOnPremise = isOnPremise(ctx);
-			JsonArray usersArray = dataObject.getJsonArray("users");
-			int nbUsers = usersArray.size();
+			boolean isOnPremise;
+			JsonArray usersArray;
+			int nbUsers;
+			try {
+				isOnPremise = isOnPremise(ctx);
+				usersArray = dataObject.getJsonArray("users");
+				nbUsers = usersArray.size();
+			} catch (Exception e) {
+				shutdownContext(ctx);
+				throw e;
+			}
 			for (int j=0;j<nbUsers;j++) {
 				JsonObjectBuilder userResultBuilder = Json.createObjectBuilder();
 				userResultBuilder.add("id", "UNKNOWN");
@@ -453,6 +464,7 @@ public abstract class X3DENOUserMgmtAdaptor extends RestService {
 							anonymised = Integer.parseInt(strAnonymised);
 						} catch (Exception ex) {
 							_log.error("Parameter anonymised is not at right format", ex);
+							throw new Exception("Invalid parameter : anonymised is not at right format");
 						}					
 					}					
 					
@@ -587,7 +599,7 @@ public abstract class X3DENOUserMgmtAdaptor extends RestService {
 								break;
 							case 3:
 								// Utilisateur supprimé
-								if (email.equalsIgnoreCase(userid) ){
+								if (userid.equalsIgnoreCase(email) ){
 									// Le user est encore en pending
 									updatedPerson = synchroUser.removePendingUser(ctx, person, personByLogin, personByEmail, uid, userid, email, mapAttributes, employee, role);
 								} else {
