@@ -80,7 +80,7 @@ public abstract class X3DENOUserMgmtNewServiceAdaptor extends RestService {
 			     if (iOrganisationId!=null && !iOrganisationId.equals("")) {
 		          String pwdFile = Environment.getValue(context, "MATRIXHOME") + ".cldusr";
 		          userName = "ENOVIA_CLOUD@@" + iOrganisationId;
-		          context.setLocale(new java.util.Locale("en-US"));
+		          context.setLocale(new java.util.Locale("en", "US"));
 		          context.resetContext(userName, Context.makeFileBasedPassword(pwdFile), null);
 			      context.resetRole("ctx::VPLMAdmin."+propCompany+".Default");
 			    }
@@ -90,11 +90,11 @@ public abstract class X3DENOUserMgmtNewServiceAdaptor extends RestService {
 			       context.setUser(userName);
 			       context.setPassword(password);
 			       context.setRole("ctx::VPLMAdmin."+propCompany+".Default");
-			       context.setLocale(new java.util.Locale("en-US"));
+			       context.setLocale(new java.util.Locale("en", "US"));
 			       context.connect();
 			     }
 			     _log.debug("authenticateForUser user:{}",userName);
-			     context.setLocale(new java.util.Locale("en-US"));
+			     context.setLocale(new java.util.Locale("en", "US"));
     		}
 		  }
 	  }
@@ -286,14 +286,16 @@ public abstract class X3DENOUserMgmtNewServiceAdaptor extends RestService {
          	Context clientContext = null;
       	   	clientContext = authenticateForUser(iRequest,iTenant);
       	  	
-        	boolean isOnPremise = isOnPremise(clientContext);
         	if (clientContext == null) {
           	  _log.error("Authentication error while creating user {}", iLoginName);
           	  return Response.status(401).build();
         	}
+        	boolean isOnPremise = isOnPremise(clientContext);
         	
-			if (customeridMissing && isOnPremise)
+			if (customeridMissing && !isOnPremise) {
+					shutdownContext(clientContext);
 					throw new Exception("Invalid parameter roles : a customeris ID is null or empty");
+			}
              
         	try {
         		if (!clientContext.isTransactionActive()) {
@@ -326,7 +328,9 @@ public abstract class X3DENOUserMgmtNewServiceAdaptor extends RestService {
         			clientContext.abort();
         		throw ex;
         	}
-        	shutdownContext(clientContext);
+        	finally {
+        		shutdownContext(clientContext);
+        	}
         }
         catch (Exception ex){
         	ex.printStackTrace();
@@ -409,6 +413,7 @@ public abstract class X3DENOUserMgmtNewServiceAdaptor extends RestService {
         	}
         	boolean isOnPremise = isOnPremise(clientContext);
 
+			try {
 			JsonArray jsonUsers = jsonObject.getJsonArray("users");
 
 			int nbUsers= jsonUsers.size();
@@ -479,6 +484,7 @@ public abstract class X3DENOUserMgmtNewServiceAdaptor extends RestService {
 						}
 						catch(Exception ex){
 							_log.error("Parameter anonymised is not at right format", ex);
+							throw new Exception("Invalid parameter : anonymised is not at right format");
 						}
 	    			}
 
@@ -577,7 +583,7 @@ public abstract class X3DENOUserMgmtNewServiceAdaptor extends RestService {
 		        				msg="USER_DISACTIVATED";
 		        				break;
 		        			case 3:
-		        				if (iMail.equalsIgnoreCase(iUserId))
+		        				if (iUserId.equalsIgnoreCase(iMail))
 		        					newPerson=synchroUserService.removePendingUser(clientContext,existingPerson,iUid,iUserId,iMail,iContextData,iEmployee,iRole);
 		        				else
 		        					newPerson=synchroUserService.removeUser(clientContext,existingPerson,iUid,iUserId,iMail,iContextData);
@@ -614,7 +620,10 @@ public abstract class X3DENOUserMgmtNewServiceAdaptor extends RestService {
 	       		}
 			}
 			result.add("users", arrayBuilder);
+			}
+			finally {
         	shutdownContext(clientContext);
+			}
         }
         catch (Exception ex) {
             _log.error("Exception in createUser",ex);
