@@ -416,7 +416,7 @@ public abstract class X3DENOSynchroUserAdaptor extends X3DENOSynchroUserCommon i
 	protected X3DENOISyncPerson getPersonBOByEmail(Context context, String email) throws MatrixException
 	{
 		_log.debug("fetchPersonBObyEmail: " + email);
-		String selectWhere = "attribute[Email Address]~~\"" + email + "\"";
+		String selectWhere = "attribute[Email Address]~~\"" + String.valueOf(email).replace("\"", "?") + "\"";
 		_log.debug("Whereclause: " + selectWhere);
 		return getPersonBO(context, selectWhere, false);
 	}
@@ -510,7 +510,8 @@ public abstract class X3DENOSynchroUserAdaptor extends X3DENOSynchroUserCommon i
 
 		if (!_onPremise && person_to_delete != null) {
 			long before = System.currentTimeMillis();
-			Integer syncState = Integer.parseInt(person_to_delete.getAttributeValue(context, "PersonSyncState"));
+			String syncStateStr = person_to_delete.getAttributeValue(context, "PersonSyncState");
+			Integer syncState = syncStateStr.isEmpty() ? -1 : Integer.parseInt(syncStateStr);
 			if (isUserPending(context, person_to_delete)) {
 				if(syncState <= 0) {
 					launchAsyncDeletePendingUser(context, person_to_delete);
