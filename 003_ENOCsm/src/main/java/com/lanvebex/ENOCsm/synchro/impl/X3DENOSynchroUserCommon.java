@@ -583,7 +583,6 @@ public abstract class X3DENOSynchroUserCommon implements X3DENOISynchroConstant{
 		// Rename first, so the pseudonymised person carries the final login, not the hashed one.
 		_log.debug("doPseudonymisePendingUser step 0 - OK");
 		doPseudonymiseUser(ctx,  user,  uuid, userLogin, userEmail,  properties);
-		afterPseudonymiseUser(ctx,  user,  uuid, userLogin, userEmail,  properties);
 		_log.exit("doPseudonymisePendingUser");
 		return user;
 	}
