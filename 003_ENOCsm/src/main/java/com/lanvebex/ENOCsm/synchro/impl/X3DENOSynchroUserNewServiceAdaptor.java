@@ -30,7 +30,7 @@ public abstract class X3DENOSynchroUserNewServiceAdaptor extends X3DENOSynchroUs
 		X3DENOISyncPerson person = null;
 
 		if (person_to_update != null) {
-			person = doUpdatePendingUser(context, person_to_update, ENO_ID, ENO_Email, attributes_map, ENO_Email, pendingDelegationFrom, pendingDelegationTo);
+			person = doUpdatePendingUser(context, person_to_update, ENO_ID, ENO_Email, attributes_map, "0", pendingDelegationFrom, pendingDelegationTo);
 		}
 		else {
 			person = doCreatePendingUser(context, ENO_ID, ENO_Email, null, attributes_map);
