@@ -582,7 +582,8 @@ public class CATPLMCollabSpaceServices {
 				String organization = tokens[0];
 				String collabSpaceName = tokens[1];
 				String role = tokens[2];
-				projectList.add(tokens[2]);
+				if (!projectList.contains(tokens[2]))
+					projectList.add(tokens[2]);
 			}
 		}
 		return projectList;
