@@ -617,13 +617,13 @@ class ENOCSContentServices implements ENOICSContentServices {
 						String sAttrName = oTagDimension.getName(); // field
 						TagDimension.getDataType(oTagDimension.getType());
 
-						String sObjectTag = "\",\"sixw\":\"" + sSixWType + "\", \"field\":\""
-								+ sAttrName.toLowerCase() + "\", \"dispValue\":\"";
+						String sObjectTag = "\",\"sixw\":\"" + jsonEscape(sSixWType) + "\", \"field\":\""
+								+ jsonEscape(sAttrName.toLowerCase()) + "\", \"dispValue\":\"";
 
 						for (RecordCount oReccount : (RecordCount[]) oTagDimension.getRecordCount()) {
 							String strValue = oReccount.getValue();
 							String strValueNLS = getNLSValueForTag(sSixWType, strValue, strLanguage);
-							strValue = "{\"object\":\"" + strValue + sObjectTag + strValueNLS;
+							strValue = "{\"object\":\"" + jsonEscape(strValue) + sObjectTag + jsonEscape(strValueNLS);
 
 							if (!sAttributeTag.isEmpty())
 								sAttributeTag += ", ";
@@ -655,14 +655,14 @@ class ENOCSContentServices implements ENOICSContentServices {
 				String sAttrName = oTagDimension.getName(); // field
 				TagDimension.getDataType(oTagDimension.getType());
 
-				String strTagField = "\",\"sixw\":\"" + sSixWType + "\", \"field\":\"" + sAttrName.toLowerCase()
+				String strTagField = "\",\"sixw\":\"" + jsonEscape(sSixWType) + "\", \"field\":\"" + jsonEscape(sAttrName.toLowerCase())
 						+ "\", \"dispValue\":\"";
 
 				for (RecordCount oReccountDim : (RecordCount[]) oTagDimension.getRecordCount()) {
 					String strValue = oReccountDim.getValue();
 					String strValueNLS = getNLSValueForTag(sSixWType, strValue, strLanguage);
 					// no {""} around output as getting a list of JSON
-					strValue = "{\"object\":\"" + strValue + strTagField + strValueNLS;
+					strValue = "{\"object\":\"" + jsonEscape(strValue) + strTagField + jsonEscape(strValueNLS);
 
 					int nCount = oReccountDim.getCount();
 					// Each facet value also carries its hit count, so the list reads
@@ -901,12 +901,27 @@ class ENOCSContentServices implements ENOICSContentServices {
 		if (MappingManager.nameMapping())
 			categoryName = "emxCollabSpaceCentral.contentTypes.listold";
 
-		String strTypes = EnoviaResourceBundle.getProperty(_context, "emxCollabSpaceCentral", _context.getLocale(), "emxCollabSpaceCentral.contentTypes.list");
+		String strTypes = EnoviaResourceBundle.getProperty(_context, "emxCollabSpaceCentral", _context.getLocale(), categoryName);
 
 		String[] values = strTypes.split(",");
 		StringList listTypes = new StringList(values);
 
 		return listTypes;
+	}
+
+	private static String jsonEscape(String s) {
+		if (s == null)
+			return s;
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\')
+				sb.append('\\').append(c);
+			else if (c < 0x20)
+				sb.append(String.format("\\u%04x", (int) c));
+			else
+				sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	private String getNLSValueForTag(String sixw_field, String value, String strLanguage) {
