@@ -940,8 +940,9 @@ public class ENOCollabSpaceManagement
 						String dispValue = objSel.getSelectData(selectable);
 						if ((null == dispValue) || (dispValue.isEmpty()))
 							continue;
-						String jsonTag = "{" + "'object':\"" + dispValue + "\"," + "'sixw':\"" + taglst[i].get_sixw() + "\"," + " 'field':\"" + taglst[i].getName() + "\","
-								+ " 'dispValue':\"" + dispValue + "\"" + "}";
+						String escValue = dispValue.replace("\\", "\\\\").replace("\"", "\\\"");
+						String jsonTag = "{" + "'object':\"" + escValue + "\"," + "'sixw':\"" + taglst[i].get_sixw() + "\"," + " 'field':\"" + taglst[i].getName() + "\","
+								+ " 'dispValue':\"" + escValue + "\"" + "}";
 						if (!jsonTags.isEmpty())
 							jsonTags += ", ";
 						jsonTags += jsonTag;
@@ -1106,6 +1107,9 @@ public class ENOCollabSpaceManagement
 				catch (FrameworkException e)
 				{
 					e.printStackTrace();
+					if (_context.isTransactionActive())
+						_context.abort();
+					throw e;
 				}
 			}
 			finally
@@ -1197,10 +1201,16 @@ public class ENOCollabSpaceManagement
 				catch (FrameworkException e)
 				{
 					e.printStackTrace();
+					if (_context.isTransactionActive())
+						_context.abort();
+					throw e;
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					if (_context.isTransactionActive())
+						_context.abort();
+					throw e;
 				}
 				finally
 				{
@@ -1677,7 +1687,7 @@ public class ENOCollabSpaceManagement
 		sListFreeRoles.add("VPLMProjectAdministrator");
 		sListFreeRoles.add("VPLMProjectCreator");
 		sListFreeRoles.add("VPLMAdmin");
-		listRoles.remove(sListFreeRoles);
+		listRoles.removeAll(sListFreeRoles);
 		return listRoles;
 	}
 
@@ -1892,7 +1902,7 @@ public class ENOCollabSpaceManagement
 				if (!projectList.contains(project))
 				{
 					projectList.add(project);
-
+					nb = projectList.size();
 				}
 			}
 
@@ -2038,6 +2048,7 @@ public class ENOCollabSpaceManagement
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 
 		String sObjectId = document.getObjectId();
@@ -2061,6 +2072,7 @@ public class ENOCollabSpaceManagement
 			String deleteDoc[] = new String[1];
 			deleteDoc[0] = sObjectId;
 			CommonDocument.deleteDocuments(_context, deleteDoc);
+			throw ce;
 		}
 		return sObjectId;
 	}
