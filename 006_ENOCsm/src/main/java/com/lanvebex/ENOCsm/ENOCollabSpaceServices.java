@@ -133,6 +133,7 @@ public class ENOCollabSpaceServices {
 				// The property is rewritten under the user agent context; the push must be paired
 				// with the pop, and both MQL commands run between them.
 				plmSecurityManager.pushUserAgentContext() ;
+				try {
 
 				// remove person property
 				String mqlCmd = "mod person \"" + _person + "\" rem property createCStoken";
@@ -143,7 +144,9 @@ public class ENOCollabSpaceServices {
 				// add updated value for createCStoken person property
 				mqlCmd = "mod person $1 add property createCStoken value $2";
 				MqlUtil.mqlCommand(context, mqlCmd, _person, createCStoken);
-				plmSecurityManager.popUserAgentContext() ;
+				} finally {
+					plmSecurityManager.popUserAgentContext() ;
+				}
 
 				_updatecreateCStoken = true;
 			}
