@@ -240,8 +240,10 @@ public class ENOCollabStorageManagement {
             String currentProject = "";
             String currentOrganization = "";
             String currentRole = "";
+            String savedRole = null;
             String companyName = PropertyUtil.getSchemaProperty(_context, "role_CompanyName");
             try {
+                savedRole = _context.getRole();
                 securityContext = GetCurrentSecurityContext();
 
                 if (securityContext != null) {
@@ -278,6 +280,8 @@ public class ENOCollabStorageManagement {
                 } finally {
                     if (securityContext != null)
                         csm.restoreRole(currentRole, currentProject, currentOrganization);
+                    else if (savedRole != null)
+                        _context.resetRole(savedRole);
                 }
             } catch (Exception e) {
                 _trace.exception("grantCreationPrivilege Fail to get ADMIN role - KO", e);
@@ -379,8 +383,14 @@ public class ENOCollabStorageManagement {
 
                     } catch (FrameworkException fe) {
                         fe.printStackTrace();
+                        if (_context.isTransactionActive())
+                            _context.abort();
+                        throw fe;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (_context.isTransactionActive())
+                            _context.abort();
+                        throw e;
                     } finally {
                         csm.restoreRole(currentRole, currentProject, currentOrganization);
                     }
@@ -436,7 +446,9 @@ public class ENOCollabStorageManagement {
                 if (!attributes[i].equals("name"))
                     whereClause += "attribute[";
                 whereClause += attributes[i];
-                whereClause += "] ~~ '";
+                if (!attributes[i].equals("name"))
+                    whereClause += "]";
+                whereClause += " ~~ '";
                 if (attributes[i].equals(Person.ATTRIBUTE_EMAIL_ADDRESS)) {
                     if (toMatchlist[j].length() > 3)
                         whereClause += "*";
