@@ -19,7 +19,7 @@ public class ENOCS3DDriveUserSynchronization {
 		try {
 			isSI = FrameworkUtil.isOnPremise(iCtx); 
 		} catch (FrameworkException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		return new X3DENOSynchroUser3DDrive(isSI);
