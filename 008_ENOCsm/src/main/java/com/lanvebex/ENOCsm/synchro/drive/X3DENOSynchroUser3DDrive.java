@@ -31,7 +31,7 @@ public class X3DENOSynchroUser3DDrive extends X3DENOSynchroUserAdaptor {
 			String hostCompany = _adapter.getHostCompany(iCtx);
 			returnedComapny = _adapter.getNewCompany(hostCompany);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Unable to get the host company", e);
 		}
 		return returnedComapny;
 	}
