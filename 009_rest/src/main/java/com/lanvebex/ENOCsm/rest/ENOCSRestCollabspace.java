@@ -29,6 +29,7 @@ import jakarta.ws.rs.core.Response;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import matrix.util.MatrixException;
@@ -180,9 +181,9 @@ public class ENOCSRestCollabspace extends X3DENORestBase {
 			inputMap.put("description", description);
 		}
 		if (null != visibility) {
-			// The value is upper-cased with the context locale and matched to an ENOCSVisibility
+			// The value is upper-cased with the root locale and matched to an ENOCSVisibility
 			// constant name. An unknown value makes valueOf throw IllegalArgumentException.
-			ENOCSVisibility vis = ENOCSVisibility.valueOf(visibility.toUpperCase(context.getLocale()));
+			ENOCSVisibility vis = ENOCSVisibility.valueOf(visibility.toUpperCase(Locale.ROOT));
 			inputMap.put("visibility", vis);
 		}
 		// The literal string "null" as login is treated like a missing owner, so the owner stays
