@@ -61,11 +61,11 @@ public class ENOCSRestCollabspacePreview extends X3DENORestBase {
 		inputMap.put("MCSurl",serverURL);
 		X3DENOIPreview ctnpreview = ENOCSObjectFactory.createPreview(context, inputMap);
 		try {
-			// Any exception from get is only logged. The response is still NO_ERROR, carrying
-			// whatever getJson holds at that point.
+			// Any exception from get is logged and answered with a server error status.
 			ctnpreview.get(inputMap);
 		} catch (Exception ex) {
 			_trace.error("Exception while getting Preview", ex);
+			return Response.serverError().build();
 		}
 
 		_trace.debug("getPreview - Result is  : "+ctnpreview.getJson().toString());
