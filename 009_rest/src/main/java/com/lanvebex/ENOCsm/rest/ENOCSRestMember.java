@@ -14,6 +14,7 @@ import com.matrixone.apps.domain.util.FrameworkException;
 import java.io.StringReader;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import jakarta.json.Json;
@@ -121,7 +122,7 @@ public class ENOCSRestMember extends RestService
 		inputMap.put("MCSurl", sMCSURL);
 
 		JsonObject jOrgRole = jsonPayload.getJsonObject ("role");
-                if(null == jOrgRole){
+                if(null == jOrgRole || !jOrgRole.containsKey ("admin")){
                     return ENOCommonWSServices.buildResponse (context, ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null, request);
                 }else{
 		// A missing "value" gives "", which matches no enum constant and ends in the catch below.
@@ -130,9 +131,9 @@ public class ENOCSRestMember extends RestService
 		ENOCSOCDXRole role = null;
     
         try{
-            // The label is upper-cased with the context locale before lookup, so "abc" looks up a
+            // The label is upper-cased with the root locale before lookup, so "abc" looks up a
             // constant named ABC.
-            ENOCSOCDXRoleEnum r = ENOCSOCDXRoleEnum.valueOf (roleLabel.toUpperCase (context.getLocale ()));
+            ENOCSOCDXRoleEnum r = ENOCSOCDXRoleEnum.valueOf (roleLabel.toUpperCase (Locale.ROOT));
 			role = new ENOCSOCDXRole (r, false, isPasswordRole);
         }catch(Exception e){
 			_trace.error ("Fail to get role " + roleLabel, e);
