@@ -14,9 +14,11 @@ import com.matrixone.apps.domain.util.FrameworkException;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import jakarta.json.Json;
+import jakarta.json.JsonException;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
 import jakarta.servlet.http.HttpServletRequest;
@@ -177,9 +179,15 @@ public class ENOCSRestMembers extends RestService
 
 		_trace.debug ("Data body : " + mbody);
 		Response response;
-		JsonReader jsonRdr = Json.createReader (new StringReader (mbody));
-		JsonObject jsonPayload = jsonRdr.readObject ();
-		jsonRdr.close ();
+		JsonObject jsonPayload;
+		try (JsonReader jsonRdr = Json.createReader (new StringReader (mbody)))
+		{
+			jsonPayload = jsonRdr.readObject ();
+		} catch (JsonException je)
+		{
+			_trace.error ("Invalid body", je);
+			return ENOCommonWSServices.buildResponse (context, ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null, request);
+		}
 		
 		Map<String, Object> inputMap = new HashMap<String, Object>();
 		if(null!=currentuser) inputMap.put("currentuser", currentuser);
@@ -189,7 +197,7 @@ public class ENOCSRestMembers extends RestService
 		String login = jsonPayload.getString("people","");
 
 		JsonObject jOrgRole = jsonPayload.getJsonObject ("role");
-                if(null == jOrgRole){
+                if(null == jOrgRole || !jOrgRole.containsKey ("admin")){
                     return ENOCommonWSServices.buildResponse (context, ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null, request);
                 }else{
 		String roleLabel = jOrgRole.getString ("value", "");
@@ -205,7 +213,7 @@ public class ENOCSRestMembers extends RestService
             // A restricted role is looked up with the suffix appended, so "abc" becomes
             // ABCRESTRICTED. The logged label on failure includes the suffix.
             roleLabel+=(isRestricted?"restricted":"");
-            ENOCSOCDXRoleEnum r = ENOCSOCDXRoleEnum.valueOf (roleLabel.toUpperCase (context.getLocale ()));
+            ENOCSOCDXRoleEnum r = ENOCSOCDXRoleEnum.valueOf (roleLabel.toUpperCase (Locale.ROOT));
 			role = new ENOCSOCDXRole (r, false, isPasswordRole);
         }catch(Exception e){
 			_trace.error ("Fail to get role " + roleLabel, e);
