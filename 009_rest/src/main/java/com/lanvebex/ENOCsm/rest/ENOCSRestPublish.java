@@ -153,9 +153,16 @@ public class ENOCSRestPublish extends X3DENORestBase
 
 		//-- Get information about the published document
 		documentInfos = ENOCSDocumentServices.getDocumentInfos(context, publishedObjectId);
-		// SIZE must be a decimal within int range. Otherwise parseInt throws, and nothing here
-		// catches it.
-		int size = Integer.parseInt(documentInfos.get("SIZE"));
+		// SIZE must be a decimal within long range. Otherwise a server error response is
+		// returned.
+		long size;
+		try {
+			size = Long.parseLong(documentInfos.get("SIZE"));
+		}
+		catch (NumberFormatException e) {
+			_logger.error("Invalid document size", e);
+			return ENOCommonWSServices.buildResponse(context, ENOCSCollabSpaceConstant.ERROR_TYPE.SERVER_ERROR, "",request);
+		}
 
 		documentJson = Json.createObjectBuilder()
 				.add("id", publishedObjectId)
