@@ -76,13 +76,15 @@ public class ENOCSRestVersions extends X3DENORestBase {
 
 		try
 		{
-			// Any exception from the query is only logged and not rethrown. The reply below is
-			// still built from whatever the list holds.
+			// Any exception from the query is logged and answered with a server error reply.
 			list.get(params);
 		}
 		catch( Exception ex )
 		{
 			_trace.error( "Exception while getting versions", ex );
+			return com.lanvebex.enocommon.services.ENOCommonWSServices.buildResponse(ctx,
+					com.lanvebex.enocommon.services.ENOCSCollabSpaceConstant.ERROR_TYPE.SERVER_ERROR,
+					null, request);
 		}
 		
 
