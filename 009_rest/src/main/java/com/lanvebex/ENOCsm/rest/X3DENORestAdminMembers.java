@@ -9,6 +9,7 @@ import com.lanvebex.enocommon.services.X3DENOSpaceException;
 import com.matrixone.apps.domain.util.FrameworkException;
 
 import jakarta.json.Json;
+import jakarta.json.JsonException;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
 import jakarta.servlet.http.HttpServletRequest;
@@ -25,6 +26,7 @@ import jakarta.ws.rs.core.Response;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import matrix.util.MatrixException;
@@ -67,17 +69,27 @@ public class X3DENORestAdminMembers extends X3DENORestBase {
 
     	_trace.debug("Data body : "+data);
     		
-		JsonReader jsonReader = Json.createReader(new StringReader(data));
-		JsonObject jsMember = jsonReader.readObject();
-		jsonReader.close();
+		JsonObject jsMember;
+		try {
+			JsonReader jsonReader = Json.createReader(new StringReader(data));
+			jsMember = jsonReader.readObject();
+			jsonReader.close();
+		} catch (JsonException e) {
+			return ENOCommonWSServices.buildResponse(ctx,com.lanvebex.enocommon.services.ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null,request);
+		}
 		Map options=new HashMap();
         X3DENOIMember member =new X3DENOMember(ctx);
 		String physicalid = jsMember.getString("physicalid", "");
 		String id = jsMember.getString("id", "");
 		String type = jsMember.getString("type", "");
         // getJsonObject returns null when "role" is absent, which is handled just below. It throws
-        // ClassCastException when "role" is present but is not an object.
-        JsonObject role = jsMember.getJsonObject("role");
+        // ClassCastException when "role" is present but is not an object, reported as INVALID_PARAMETER.
+        JsonObject role;
+        try {
+            role = jsMember.getJsonObject("role");
+        } catch (ClassCastException e) {
+            return ENOCommonWSServices.buildResponse(ctx,com.lanvebex.enocommon.services.ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null,request);
+        }
         String company = jsMember.getString("company", "");
         
         if(null==role)
@@ -93,9 +105,14 @@ public class X3DENORestAdminMembers extends X3DENORestBase {
         	  }
         }
 		String name = role.getString("value", "");
-		// getBoolean with no default throws when "admin" is absent or not a boolean. This happens
-		// outside the try, so it does not become INVALID_PARAMETER.
-		boolean admin = role.getBoolean("admin");
+		// getBoolean with no default throws when "admin" is absent or not a boolean. That is
+		// reported as INVALID_PARAMETER.
+		boolean admin;
+		try {
+			admin = role.getBoolean("admin");
+		} catch (NullPointerException | ClassCastException e) {
+			return ENOCommonWSServices.buildResponse(ctx,com.lanvebex.enocommon.services.ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null,request);
+		}
 		boolean restricted = role.getBoolean("restricted",false);
 		_trace.debug("ADD MEMBER {}", type);
 		
@@ -118,7 +135,7 @@ public class X3DENORestAdminMembers extends X3DENORestBase {
 	       
 			// valueOf throws for any name that is not an enum constant. The catch below turns that
 			// into INVALID_PARAMETER.
-			ENOCSOCDXRoleEnum role0 = ENOCSOCDXRoleEnum.valueOf(name.toUpperCase( ctx.getLocale() ) );
+			ENOCSOCDXRoleEnum role0 = ENOCSOCDXRoleEnum.valueOf(name.toUpperCase( Locale.ROOT ) );
 			role2 = new ENOCSOCDXRole( role0, false, admin);
 		}
 	    catch(Exception e)
