@@ -10,6 +10,7 @@ import com.matrixone.apps.domain.util.FrameworkException;
 import jakarta.json.Json;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
+import jakarta.json.JsonValue;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.DELETE;
@@ -24,6 +25,7 @@ import jakarta.ws.rs.core.Response;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import matrix.util.MatrixException;
@@ -92,15 +94,19 @@ public class X3DENORestMember extends X3DENORestBase {
               return ENOCommonWSServices.buildResponse(ctx,com.lanvebex.enocommon.services.ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null,request);
             }
 			String name = role.getString("value", "");
-			// getBoolean with no default throws when "admin" is missing or not a boolean. This
-			// happens outside any try in this method.
+			// A missing or non-boolean "admin" is answered with INVALID_PARAMETER.
+			JsonValue adminValue = role.get("admin");
+			if(null==adminValue || (adminValue.getValueType()!=JsonValue.ValueType.TRUE && adminValue.getValueType()!=JsonValue.ValueType.FALSE))
+			{
+			  return ENOCommonWSServices.buildResponse(ctx,com.lanvebex.enocommon.services.ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null,request);
+			}
 			boolean admin = role.getBoolean("admin");
 			ENOCSOCDXRole cdxrole = null;
 			try
 			{
 				// Unlike the admin add, no "restricted" suffix is applied. An unknown name returns
 				// a bare server error rather than INVALID_PARAMETER.
-				ENOCSOCDXRoleEnum role2 = ENOCSOCDXRoleEnum.valueOf(name.toUpperCase( ctx.getLocale() ) );
+				ENOCSOCDXRoleEnum role2 = ENOCSOCDXRoleEnum.valueOf(name.toUpperCase( Locale.ROOT ) );
 				cdxrole = new ENOCSOCDXRole( role2, false, admin);
 			}
             catch(Exception ex)
