@@ -30,6 +30,7 @@ import jakarta.ws.rs.core.Response;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import matrix.util.MatrixException;
@@ -245,9 +246,17 @@ public class X3DENORestMembers extends X3DENORestBase
                return ENOCommonWSServices.buildResponse(_context, ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null, request);
 
             String roleValue = jsonRole.getString("value", "");
-            // admin has no default. If it is absent or not a boolean, getBoolean throws, and that
-            // exception is not caught here. restricted defaults to false.
-            boolean isAdmin = jsonRole.getBoolean("admin");
+            // admin has no default. If it is absent or not a boolean, the request answers
+            // INVALID_PARAMETER. restricted defaults to false.
+            boolean isAdmin;
+            try
+            {
+                isAdmin = jsonRole.getBoolean("admin");
+            }
+            catch (NullPointerException | ClassCastException e)
+            {
+                return ENOCommonWSServices.buildResponse(_context, ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null, request);
+            }
             boolean isRestricted = jsonRole.getBoolean("restricted", false);
 
             _trace.debug("ADD MEMBER {}",type);
@@ -264,12 +273,12 @@ public class X3DENORestMembers extends X3DENORestBase
             {
                 ENOCSOCDXRoleEnum roleEnum = null;
                 // The enum name is the role value, followed by "restricted" when requested,
-                // upper-cased in the context locale. For example, "reader" with restricted true
+                // upper-cased in the root locale. For example, "reader" with restricted true
                 // gives "READERRESTRICTED".
                 roleValue = roleValue + (isRestricted ? "restricted" : "");
                 // valueOf throws IllegalArgumentException for an unknown name. Any exception in
                 // this block answers INVALID_PARAMETER.
-                roleEnum = ENOCSOCDXRoleEnum.valueOf(roleValue.toUpperCase(_context.getLocale()));
+                roleEnum = ENOCSOCDXRoleEnum.valueOf(roleValue.toUpperCase(Locale.ROOT));
                 role = new ENOCSOCDXRole(roleEnum, false, isAdmin);
             }
             catch (Exception e)
