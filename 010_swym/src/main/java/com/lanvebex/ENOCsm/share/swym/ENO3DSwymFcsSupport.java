@@ -71,7 +71,7 @@ public class ENO3DSwymFcsSupport {
 
 		/**
 		 * Opens a new GET on every call. IO failures are rethrown; any other exception is logged
-		 * and null is returned.
+		 * and rethrown as an IOException.
 		 */
 		public InputStream getInputStream() throws IOException {
 			InputStream is = null;
@@ -87,6 +87,7 @@ public class ENO3DSwymFcsSupport {
 				throw ex;
 			} catch (Exception ex) {
 				_logger.error("getInputStream  exception",ex);
+				throw new IOException(ex);
 			}
 
 			return is;
