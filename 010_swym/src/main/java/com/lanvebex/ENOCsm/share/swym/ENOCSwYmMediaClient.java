@@ -172,6 +172,7 @@ public class ENOCSwYmMediaClient {
 			
 		} catch (Exception lException) {
 			_trace.exception("## [ENOCSwYmMediaClient ERROR] : " + lException.getMessage() ,lException);
+			lResult = null;
 		}
 		
 		return lResult;
