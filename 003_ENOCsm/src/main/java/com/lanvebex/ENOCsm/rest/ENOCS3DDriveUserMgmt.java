@@ -111,7 +111,7 @@ public class ENOCS3DDriveUserMgmt extends RestService
                     enovia.setUser(user);
                     enovia.setRole("ctx::VPLMAdmin."+companyName+".Default");
                     enovia.setPassword(password);
-                    enovia.setLocale(new Locale("en-US"));
+                    enovia.setLocale(new Locale("en", "US"));
                     enovia.connect();
                 }
             }
@@ -500,7 +500,7 @@ public class ENOCS3DDriveUserMgmt extends RestService
                     }
                     
                     // anonymised must be a JSON string holding an integer, such as "1". A number
-                    // or bad text is only logged and leaves it null.
+                    // or bad text fails this user.
                     if (json.containsKey("anonymised")){
 						try {
 							Integer parsedAnonymised = Integer.parseInt(json.getString("anonymised"));
@@ -508,6 +508,7 @@ public class ENOCS3DDriveUserMgmt extends RestService
 						} 
 						catch(Exception exception){
 							_log.error("Parameter anonymised is not at right format", exception);
+							throw new Exception("Invalid parameter : anonymised is not at right format");
 						}
 					}
 
