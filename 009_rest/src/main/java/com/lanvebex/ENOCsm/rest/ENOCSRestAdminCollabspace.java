@@ -24,6 +24,7 @@ import jakarta.ws.rs.core.Response;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import matrix.util.MatrixException;
@@ -118,11 +119,11 @@ public class ENOCSRestAdminCollabspace extends X3DENORestBase {
 			PARAM.put("description", description);
 		}
 		if (null != visibility) {
-			// The value is upper-cased with the context locale before the enum lookup, so
+			// The value is upper-cased with the root locale before the enum lookup, so
 			// "private" looks up PRIVATE. A name with no matching constant throws
 			// IllegalArgumentException.
 			PARAM.put("visibility", ENOCSVisibility
-					.valueOf(visibility.toUpperCase(context.getLocale())));
+					.valueOf(visibility.toUpperCase(Locale.ROOT)));
 		}
 		if (null != ownerEmail) {
 			

@@ -28,6 +28,7 @@ import jakarta.ws.rs.core.Response;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import matrix.util.MatrixException;
@@ -179,10 +180,10 @@ public class ENOCSRestAdminCollabspaces extends X3DENORestBase {
 			owner = jsonObject.getJsonObject("owner").getString("login", null); 
 		}
 
-		// Both values are upper-cased with the context locale before the enum lookup. An unknown
+		// Both values are upper-cased with the root locale before the enum lookup. An unknown
 		// name throws IllegalArgumentException.
-		ENOCSOCDXFamily typeofFamily = ENOCSOCDXFamily.valueOf(family.toUpperCase(context.getLocale()));
-		ENOCSVisibility typeOfVisibility = ENOCSVisibility.valueOf(visibility.toUpperCase(context.getLocale()));
+		ENOCSOCDXFamily typeofFamily = ENOCSOCDXFamily.valueOf(family.toUpperCase(Locale.ROOT));
+		ENOCSVisibility typeOfVisibility = ENOCSVisibility.valueOf(visibility.toUpperCase(Locale.ROOT));
 
 		PARAM.put("MCSurl", MCSurl);
 		PARAM.put("title", title);

@@ -29,6 +29,7 @@ import jakarta.ws.rs.core.Response;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import matrix.util.MatrixException;
@@ -166,11 +167,11 @@ public class ENOCSRestCollabspaces extends X3DENORestBase {
 
 		JsonObject visibilityJSON = jsonLoginObject.getJsonObject("visibility");
 		visibility = visibilityJSON.getString("value");
-		// Both values are upper-cased with the context locale and matched to enum constant names.
+		// Both values are upper-cased with the root locale and matched to enum constant names.
 		// An unknown value throws IllegalArgumentException before anything is created.
-		ENOCSOCDXFamily fam = ENOCSOCDXFamily.valueOf(family.toUpperCase(context.getLocale()));
+		ENOCSOCDXFamily fam = ENOCSOCDXFamily.valueOf(family.toUpperCase(Locale.ROOT));
 
-		ENOCSVisibility vis = ENOCSVisibility.valueOf(visibility.toUpperCase(context.getLocale()));
+		ENOCSVisibility vis = ENOCSVisibility.valueOf(visibility.toUpperCase(Locale.ROOT));
 
 		map.put("MCSurl",serverURL );
 		map.put("title", title);

@@ -16,6 +16,7 @@ import com.matrixone.apps.domain.util.FrameworkException;
 import java.io.StringReader;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import jakarta.json.Json;
@@ -117,7 +118,7 @@ public class X3DENORestGroupAssigned extends RestService {
 			// The role name is upper-cased with the request locale and must then match an enum
 			// constant name. A failed lookup throws, and it is answered with a bare server error
 			// rather than INVALID_PARAMETER.
-			ENOCSOCDXRoleEnum in_Role_old = ENOCSOCDXRoleEnum.valueOf(role_value.toUpperCase(context.getLocale()));
+			ENOCSOCDXRoleEnum in_Role_old = ENOCSOCDXRoleEnum.valueOf(role_value.toUpperCase(Locale.ROOT));
 			role = new ENOCSOCDXRole(in_Role_old, false, role_admin);
 		} catch(Exception e) {
 			_trace.error("Fail to get role " + role_value, e);

@@ -16,6 +16,7 @@ import com.matrixone.apps.domain.util.FrameworkException;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import jakarta.json.Json;
@@ -189,7 +190,7 @@ public class X3DENORestGroupsAssigned extends RestService {
 			if(role_restricted) {
 				role_value += "restricted";
 			}
-			ENOCSOCDXRoleEnum in_Role_old = ENOCSOCDXRoleEnum.valueOf(role_value.toUpperCase(context.getLocale()));
+			ENOCSOCDXRoleEnum in_Role_old = ENOCSOCDXRoleEnum.valueOf(role_value.toUpperCase(Locale.ROOT));
 			role = new ENOCSOCDXRole(in_Role_old, false, role_admin);
 		} catch(Exception e) {
 			_trace.error("Fail to get role " + role_value, e);
