@@ -41,6 +41,8 @@ class AdminTest {
 
 		JsonObject all = (JsonObject) Platform.json(admin.call("GET", A + "/collabspaces?limit=10&page=0&filter=androm&fields=title", null));
 		assertEquals("[{\"title\":\"Andromeda\",\"name\":\"Andromeda\"}]", all.getJsonArray("items").toString());
+		all = (JsonObject) Platform.json(admin.call("GET", A + "/collabspaces?fields=title", null));
+		assertEquals(all.getJsonArray("items").size(), all.getInt("csTotal"));
 		assertEquals(402, new Platform("alice", "alice").call("GET", A + "/collabspaces", null).statusCode());
 	}
 

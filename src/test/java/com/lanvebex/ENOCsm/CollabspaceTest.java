@@ -44,6 +44,10 @@ class CollabspaceTest {
 		assertEquals("Orion 2", edited.getString("title"));
 		assertEquals("updated", edited.getString("description"));
 		assertEquals("Protected", edited.getJsonObject("visibility").getString("value"));
+		// a Turkish session upper-cases "private" with a dotted I
+		JsonObject turkish = (JsonObject) Platform.json(alice.call("PUT", E + "/collabspaces/Orion", "{\"visibility\":{\"value\":\"private\"}}", "Accept-Language", "tr-TR"));
+		assertEquals("Private", turkish.getJsonObject("visibility").getString("value"));
+		assertFalse(((JsonObject) Platform.json(alice.call("GET", E + "/collabspaces/Orion?fields=modified", null))).getString("modified").isEmpty());
 
 		JsonObject analytics = (JsonObject) Platform.json(alice.call("GET", E + "/collabspaces/Orion/analytics", null));
 		assertEquals(1, analytics.getInt("nbmembers"));

@@ -75,6 +75,9 @@ class MembersTest {
 		assertEquals(412, alice.call("POST", members, "{\"type\":\"Person\",\"id\":\"bob\",\"role\":{\"value\":\"boss\",\"admin\":false}}").statusCode());
 		assertEquals("{\"failedObjects\":[{\"id\":\"bob\",\"title\":\"\",\"errorstatus\":\"400\",\"error\":null}]}",
 				alice.call("POST", members + "/batch", "[{\"type\":\"Person\",\"id\":\"bob\",\"role\":{\"value\":\"boss\",\"admin\":false}}]").body());
+		assertEquals(412, alice.call("POST", members, "{\"type\":\"Person\",\"id\":\"bob\",\"role\":{\"value\":\"author\"}}").statusCode());
+		assertEquals("{\"failedObjects\":[{\"id\":\"bob\",\"title\":\"\",\"errorstatus\":\"400\",\"error\":null}]}",
+				alice.call("POST", members + "/batch", "[{\"type\":\"Person\",\"id\":\"bob\",\"role\":{\"value\":\"author\"}}]").body());
 		alice.call("POST", members, "{\"type\":\"Person\",\"id\":\"carol\",\"role\":{\"value\":\"reader\",\"admin\":false}}");
 		HttpResponse<String> twice = alice.call("POST", members, "{\"type\":\"Person\",\"id\":\"carol\",\"role\":{\"value\":\"reader\",\"admin\":false}}");
 		assertEquals(500, twice.statusCode());

@@ -43,6 +43,9 @@ class UserSynchronizationTest {
 		String[] headers = { "Content-Type", "application/x-www-form-urlencoded", "X-3DCOMPASS-DRIVE", "any" };
 		assertEquals("{\"code\":0,\"msg\":\"USER_CREATED\"}", _caller.call("POST", "/resources/ENOCsm/3ddriveusr/ticket", ticket, headers).body());
 		assertEquals("{\"code\":0,\"msg\":\"USER_ALREADY_CREATED\"}", _caller.call("POST", "/resources/ENOCsm/3ddriveusr/ticket", ticket, headers).body());
+		// on premise a customer id may be empty
+		assertEquals("{\"code\":0,\"msg\":\"USER_CREATED\"}", _caller.call("POST", "/resources/ENOCsm/3ddriveusr/ticket",
+				form("id", "ned", "firstname", "Ned", "lastname", "Nash", "email", "ned@example.com", "uid", "U-N", "roles", "[{\"id\":\"IFW\",\"customerid\":\"\",\"casual\":false}]"), headers).body());
 		JsonObject session = (JsonObject) Platform.json(new Platform("tina", "").session("enocsmrest"));
 		assertTrue(session.getBoolean("isadmin"));
 
@@ -70,6 +73,8 @@ class UserSynchronizationTest {
 		assertEquals(200, signIn("vic", "vic"));
 		assertEquals(401, signIn("uma", ""));
 		assertEquals(401, _caller.call("POST", "/resources/ENOCsm/usermgmt/synchro", body).statusCode());
+		assertEquals("{\"users\":[{\"id\":\"vic\",\"code\":0,\"msg\":\"USER_REMOVED\"}]}",
+				_caller.call("POST", "/resources/ENOCsm/usermgmt/synchro", "{\"platform\":\"R1\",\"users\":[{\"id\":\"vic\",\"uid\":\"U-W\",\"state\":3}]}", "X-3DCOMPASS", "any").body());
 
 		String xia = "\"id\":\"xia\",\"uid\":\"U-Y\",\"state\":1,\"role\":0,\"status\":\"employee\",\"company\":\"Lanvebex\",\"roles\":" + ROLES;
 		body = "{\"platform\":\"R1\",\"users\":[{" + xia + ",\"firstname\":\"Xia\",\"lastname\":\"Xu\",\"email\":\"xia@example.com\"},"
