@@ -12,7 +12,7 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * J22 to J28: a platform administrator lists every space, creates one for an owner, edits it or
+ * A platform administrator lists every space, creates one for an owner, edits it or
  * hands it over, adds members, searches people and grants the creation right, lists a person's
  * security contexts and switches the platform flags.
  */

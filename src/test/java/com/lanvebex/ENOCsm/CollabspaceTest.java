@@ -12,7 +12,7 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * J02 to J09, J21 and J32: collaborative spaces listed, created, read, edited, previewed, counted,
+ * Collaborative spaces listed, created, read, edited, previewed, counted,
  * deleted, the personal space and the legacy creation.
  */
 class CollabspaceTest {

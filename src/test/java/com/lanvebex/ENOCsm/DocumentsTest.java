@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
 /**
- * J06 and J10 to J16: files uploaded to the file server, documents created, searched, read,
+ * Files uploaded to the file server, documents created, searched, read,
  * edited, versioned, downloaded, previewed, moved and deleted; a space thumbnail.
  */
 class DocumentsTest {

@@ -14,7 +14,7 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * J17 to J20: the members of a space listed, invited one by one or by batch, with a mail when the
+ * The members of a space listed, invited one by one or by batch, with a mail when the
  * flag is on, given another role and removed.
  */
 class MembersTest {

@@ -10,7 +10,7 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * J29: a document published as a media of a community, whose file the community server then gives
+ * A document published as a media of a community, whose file the community server then gives
  * back.
  */
 class PublishTest {

@@ -11,7 +11,7 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * J01: open a session, get the CSRF token and the caller's capabilities.
+ * Open a session, get the CSRF token and the caller's capabilities.
  */
 class SessionTest {
 

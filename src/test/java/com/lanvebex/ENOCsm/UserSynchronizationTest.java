@@ -14,7 +14,7 @@ import java.util.HexFormat;
 import org.junit.jupiter.api.Test;
 
 /**
- * J30 and J31: the first user of a tenant, and the bulk synchronisation of users, old and new service.
+ * The first user of a tenant, and the bulk synchronisation of users, old and new service.
  */
 class UserSynchronizationTest {
 

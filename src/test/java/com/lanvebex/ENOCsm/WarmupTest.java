@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.jupiter.api.Test;
 
 /**
- * J33: warm the server up with a throw-away person that does not outlive the call.
+ * Warm the server up with a throw-away person that does not outlive the call.
  */
 class WarmupTest {
 
