@@ -375,19 +375,19 @@ public abstract class ENOCSAnalyticsAdaptor implements X3DENOIAnalytics
         }
         if (facets_list == null) return;
         for (HitFacet hfacet : facets_list) {
-            String dasximaginary = hfacet.getSixw();
+            String sixw = hfacet.getSixw();
             int count = new Long(hfacet.getCount()).intValue() ;
             String disp = hfacet.getDispValue();
             
-            if ("ds6w:who/ds6w:responsible".equals(dasximaginary))
+            if ("ds6w:who/ds6w:responsible".equals(sixw))
             {
                 _contentpermember.put(disp, count);		            	
             }
-            else if ("ds6w:who/ds6w:responsible/ds6w:originator".equals(dasximaginary))
+            else if ("ds6w:who/ds6w:responsible/ds6w:originator".equals(sixw))
             {
             	if (!_contentpermember.containsKey(disp)) _contentpermember.put(disp, count);
             }
-            else if ("ds6w:what/ds6w:type".equals(dasximaginary))
+            else if ("ds6w:what/ds6w:type".equals(sixw))
             {
             	_contentpertype.put(disp, count);
             }
@@ -427,11 +427,11 @@ public abstract class ENOCSAnalyticsAdaptor implements X3DENOIAnalytics
         }
         if (facets_list == null) return;
         for (HitFacet hfacet : facets_list) {
-            String dasximaginary = hfacet.getSixw();
+            String sixw = hfacet.getSixw();
             int count = new Long(hfacet.getCount()).intValue() ;
             String disp = hfacet.getDispValue();
             
-            if ("ds6w:what/ds6w:type".equals(dasximaginary))
+            if ("ds6w:what/ds6w:type".equals(sixw))
             {
             	_lastmodifiedpertype.put(disp, count);
             }

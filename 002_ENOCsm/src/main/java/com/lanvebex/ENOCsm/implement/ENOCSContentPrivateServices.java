@@ -30,7 +30,7 @@ public class ENOCSContentPrivateServices {
 	private Context _context;
 	private Map<String,StringList> _mapParentTypes = null;
 	private Map<String,String> _mapOwnerName = null;
-	private Map<String,Boolean> _erorirpc = null;
+	private Map<String,Boolean> _irpcOrER = null;
 
 	private SimpleDateFormat _DateFormatter;
 	private SimpleDateFormat _DateFormatterFedSearch;
@@ -42,7 +42,7 @@ public class ENOCSContentPrivateServices {
 		_context = iContext;
 		_mapParentTypes = new HashMap<String,StringList>();
 		_mapOwnerName = new HashMap<String,String>();
-		_erorirpc = new HashMap<String,Boolean>();
+		_irpcOrER = new HashMap<String,Boolean>();
 		
 		try {						
 			// Cloned so this instance parses with its own SimpleDateFormat rather than the one
@@ -166,18 +166,18 @@ public class ENOCSContentPrivateServices {
 	
 	public boolean isIRPCorER(String strOntologySession){
 	
-	 boolean ierorer=false;
+	 boolean irpcOrER=false;
 
 		// The stored Boolean is unboxed on a cache hit.
-		if (_erorirpc!=null && _erorirpc.containsKey(strOntologySession)){
+		if (_irpcOrER!=null && _irpcOrER.containsKey(strOntologySession)){
 			//Si existe dans la map on utilise cette valeur pour ne pas refaire l'appel
-			ierorer = _erorirpc.get(strOntologySession);
+			irpcOrER = _irpcOrER.get(strOntologySession);
 		}else{
-		    ierorer = ENOCSCommonServices.isIRPCorER(_context, strOntologySession);
-			_erorirpc.put(strOntologySession, ierorer);
+		    irpcOrER = ENOCSCommonServices.isIRPCorER(_context, strOntologySession);
+			_irpcOrER.put(strOntologySession, irpcOrER);
 		}
 
-	return ierorer;
+	return irpcOrER;
 	}
 	
 	public String getMaturityNLS(String iMaturity){

@@ -74,7 +74,7 @@ class ENOCSDocumentFileURL extends X3DENODownloadAdaptor {
 			// A URL is built only when the checkout reports exactly one file; zero or several
 			// leave the path empty.
 			if (objectIds.length==1) {
-				String bogdummy  = "";
+				String fileURL  = "";
 				String objectId = objectIds[0];
 				String fileFormat  = formats[0];
 				String fileName = fileNames[0];
@@ -90,10 +90,10 @@ class ENOCSDocumentFileURL extends X3DENODownloadAdaptor {
 				String[] allFileURLs = FileURL.getFileURLs(_context, MCS, allBops,new FileURLDefaultPolicy());
 
 				if (null!=allFileURLs && allFileURLs.length>0){
-					bogdummy = allFileURLs[0];
-					_trace.debug("fileURL  : "+bogdummy);
-					if (bogdummy!=null && bogdummy.length()>0)
-						_path = bogdummy;
+					fileURL = allFileURLs[0];
+					_trace.debug("fileURL  : "+fileURL);
+					if (fileURL!=null && fileURL.length()>0)
+						_path = fileURL;
 					else
 						_path = "";
 				}
