@@ -398,11 +398,11 @@ public class CATPLMCollabSpaceServices {
 			securityContext = new SecurityContext();
 			
 			String[] tokens = securityContextName.split("\\.");
-			String orga = tokens[0];
-			String collabspace = tokens[1];
-			String role = tokens[2];
+			String role = tokens[0];
+			String orga = tokens[1];
+			String collabspace = tokens[2];
 			
-			securityContext.create(this._context, orga, collabspace, role, 
+			securityContext.create(this._context, role, orga, collabspace, 
 					PropertyUtil.getSchemaProperty(this._context, SecurityContext.POLICY_SECURITY_CONTEXT), 
 					PropertyUtil.getSchemaProperty("vault_eServiceProduction"),new HashMap());
 			securityContext.update(this._context);
@@ -579,9 +579,9 @@ public class CATPLMCollabSpaceServices {
 			int tokensLength = tokens.length;
 			if (tokens.length > 1)
 			{
-				String organization = tokens[0];
-				String collabSpaceName = tokens[1];
-				String role = tokens[2];
+				String role = tokens[0];
+				String organization = tokens[1];
+				String collabSpaceName = tokens[2];
 				if (!projectList.contains(tokens[2]))
 					projectList.add(tokens[2]);
 			}
@@ -619,9 +619,9 @@ public class CATPLMCollabSpaceServices {
 			int tokensLength = tokens.length;
 			if (tokens.length > 1)
 			{
-				String organization = tokens[0];
-				String collabSpaceName = tokens[1];
-				String role = tokens[2];
+				String role = tokens[0];
+				String organization = tokens[1];
+				String collabSpaceName = tokens[2];
 				projectList.add(scName);
 			}
 		}

@@ -228,12 +228,12 @@ class ENOCSDocumentBusinessObject extends ENOCSBusinessObjectAdaptor {
 		
 		if(null == filename)
 			return "";
-		int slashIndex = filename.lastIndexOf('.');
+		int dotIndex = filename.lastIndexOf('.');
 
-		if(slashIndex == -1) {
+		if(dotIndex == -1) {
 			extension = "";
 		}else {
-			extension = filename.substring(slashIndex + 1).toLowerCase(_context.getLocale());
+			extension = filename.substring(dotIndex + 1).toLowerCase(_context.getLocale());
 		}
 		
 		return extension;

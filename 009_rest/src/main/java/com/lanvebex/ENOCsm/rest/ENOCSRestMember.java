@@ -127,14 +127,14 @@ public class ENOCSRestMember extends RestService
                 }else{
 		// A missing "value" gives "", which matches no enum constant and ends in the catch below.
 		String roleLabel = jOrgRole.getString ("value", "");
-		boolean isPasswordRole = jOrgRole.getBoolean ("admin");
+		boolean isAdminRole = jOrgRole.getBoolean ("admin");
 		ENOCSOCDXRole role = null;
     
         try{
             // The label is upper-cased with the root locale before lookup, so "abc" looks up a
             // constant named ABC.
             ENOCSOCDXRoleEnum r = ENOCSOCDXRoleEnum.valueOf (roleLabel.toUpperCase (Locale.ROOT));
-			role = new ENOCSOCDXRole (r, false, isPasswordRole);
+			role = new ENOCSOCDXRole (r, false, isAdminRole);
         }catch(Exception e){
 			_trace.error ("Fail to get role " + roleLabel, e);
 			// An unknown label here gives a bare 500 response, not a buildResponse error type.

@@ -201,7 +201,7 @@ public class ENOCSRestMembers extends RestService
                     return ENOCommonWSServices.buildResponse (context, ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null, request);
                 }else{
 		String roleLabel = jOrgRole.getString ("value", "");
-		boolean isPasswordRole = jOrgRole.getBoolean("admin");
+		boolean isAdminRole = jOrgRole.getBoolean("admin");
 		// "restricted" defaults to false when absent.
 		boolean isRestricted = jOrgRole.getBoolean("restricted", false);
 		inputMap.put("login", login);
@@ -214,7 +214,7 @@ public class ENOCSRestMembers extends RestService
             // ABCRESTRICTED. The logged label on failure includes the suffix.
             roleLabel+=(isRestricted?"restricted":"");
             ENOCSOCDXRoleEnum r = ENOCSOCDXRoleEnum.valueOf (roleLabel.toUpperCase (Locale.ROOT));
-			role = new ENOCSOCDXRole (r, false, isPasswordRole);
+			role = new ENOCSOCDXRole (r, false, isAdminRole);
         }catch(Exception e){
 			_trace.error ("Fail to get role " + roleLabel, e);
 			return ENOCommonWSServices.buildResponse (context, ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null, request);
