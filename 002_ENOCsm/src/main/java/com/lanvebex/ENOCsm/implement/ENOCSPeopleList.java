@@ -213,10 +213,10 @@ import matrix.util.StringList;
 	    try {
 	    	_context.start(false);
 	    	QueryIterator queryIterator = peopleQuery.getIterator(_context, select, (short)(2*pageSize), sortByList);
-	    	BusinessObjectWithSelectList retReasults = null;
+	    	BusinessObjectWithSelectList retResults = null;
 	    	int fetchCount = 0;
 			try {
-				retReasults = queryIterator.drainPage();
+				retResults = queryIterator.drainPage();
 				queryIterator.nextPage();
 	    		fetchCount++;
 			} catch (Exception ex) {
@@ -226,10 +226,10 @@ import matrix.util.StringList;
 				queryIterator.close();
 			}
 	    	_trace.debug("Start Treating Peoples");
-    		if (retReasults != null) {
+    		if (retResults != null) {
     			int index = 0;
-    			while (index < retReasults.size() && _peoples.size() < pageSize ){
-    				BusinessObjectWithSelect retObj = (BusinessObjectWithSelect) retReasults.getElement(index);
+    			while (index < retResults.size() && _peoples.size() < pageSize ){
+    				BusinessObjectWithSelect retObj = (BusinessObjectWithSelect) retResults.getElement(index);
     				String nomUserCleanTmp = retObj.getSelectData(DomainConstants.SELECT_NAME);
     				if (isOnPremise || !isFiltered(nomUserCleanTmp)) {
     					X3DENOIPeople people  = treatPeople(retObj, paramSecurityContext,getPeopleDetails,getPeoplePhoto,getCreateCSRights);
@@ -276,10 +276,10 @@ import matrix.util.StringList;
 													  PeopleConstants.RELATIONSHIP_SECURITY_CONTEXT_ROLE + "].to.name");
 			String currRoleNames[] = sCurrRoleNames.split("\u0007");	
 			StringList roles = new StringList(currRoleNames);
-			X3DENOIRole acutalRole = ENOCSCommonServices.getRoleFromSecurityContexts(roles,false);
+			X3DENOIRole actualRole = ENOCSCommonServices.getRoleFromSecurityContexts(roles,false);
 			String sRole = sCurrRoleNames;
-			if (acutalRole!=null)
-				sRole = acutalRole.getName();
+			if (actualRole!=null)
+				sRole = actualRole.getName();
 			lPeopleMap.put("role",sRole);
 		}		
 		X3DENOIPeople people = ENOCSObjectFactory.createPeople(_context, lPeopleMap);

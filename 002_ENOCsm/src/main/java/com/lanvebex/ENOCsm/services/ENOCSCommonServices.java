@@ -61,9 +61,9 @@ public class ENOCSCommonServices {
 			SecurityContext securityContext = new SecurityContext();
 			// The name needs at least three dot-separated parts, or the indexing below throws. For
 			// example, "A.B.C" gives A, B and C, and any parts after the third are ignored.
-			String[] securteContextNameStr = securityContextName.split("\\.");
-			securityContext.create(ctx, securteContextNameStr[0], securteContextNameStr[1],
-					securteContextNameStr[2], PropertyUtil.getSchemaProperty(ctx, SecurityContext.POLICY_SECURITY_CONTEXT),
+			String[] securityContextNameStr = securityContextName.split("\\.");
+			securityContext.create(ctx, securityContextNameStr[0], securityContextNameStr[1],
+					securityContextNameStr[2], PropertyUtil.getSchemaProperty(ctx, SecurityContext.POLICY_SECURITY_CONTEXT),
 					PropertyUtil.getSchemaProperty(ctx.getVault().getName()), new HashMap<>());
 			securityContext.update(ctx);
 			return securityContext;

@@ -26,14 +26,14 @@ public class X3DENOSynchroUser3DDrive extends X3DENOSynchroUserAdaptor {
 
 	@Override
 	protected X3DENOISyncCompany doGetCompany(Context iCtx, X3DENOISyncCompany iCompany) {
-		X3DENOISyncCompany returnedComapny = null;
+		X3DENOISyncCompany returnedCompany = null;
 		try {
 			String hostCompany = _adapter.getHostCompany(iCtx);
-			returnedComapny = _adapter.getNewCompany(hostCompany);
+			returnedCompany = _adapter.getNewCompany(hostCompany);
 		} catch (Exception e) {
 			throw new IllegalStateException("Unable to get the host company", e);
 		}
-		return returnedComapny;
+		return returnedCompany;
 	}
 
 	@Override

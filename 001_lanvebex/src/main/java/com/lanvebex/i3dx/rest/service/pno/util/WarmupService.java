@@ -160,8 +160,8 @@ public class WarmupService extends RestService
 		Key aesKey = generateKey(key);
 		Cipher cipher = Cipher.getInstance(ENCRYPTION_ALGORITHM);
 		cipher.init(Cipher.DECRYPT_MODE, aesKey);
-		byte[] decordedValue = DatatypeConverter.parseBase64Binary(pwdToDecrypt);
-		byte[] decryptedBytes = cipher.doFinal(decordedValue);
+		byte[] decodedValue = DatatypeConverter.parseBase64Binary(pwdToDecrypt);
+		byte[] decryptedBytes = cipher.doFinal(decodedValue);
 		String decryptedValue = new String(decryptedBytes);
 		return decryptedValue;
 	}
