@@ -36,9 +36,9 @@ class ENOCSPreviewCADModel extends ENOCSPreviewAdaptor {
                 //Get id of the Thumbnail linked with the CADmodel
                 String a0_mqlAnswer = MqlUtil.mqlCommand(_context, "expand bus $1 from rel $2 type $3 select bus $4 dump $5", new String[]{id, "Viewable", "ThumbnailViewable", "physicalid", "|"});
                 if (!a0_mqlAnswer.isEmpty()) {
-                    // 124 is the code of '|', the dump separator. Only the text after the last '|'
-                    // is kept, so with several thumbnails the last one's id wins.
-                    previewId = a0_mqlAnswer.substring(a0_mqlAnswer.lastIndexOf(124) + 1);
+                    // '|' is the dump separator. Only the text after the last '|' is kept, so with
+                    // several thumbnails the last one's id wins.
+                    previewId = a0_mqlAnswer.substring(a0_mqlAnswer.lastIndexOf('|') + 1);
                 }
             } catch (FrameworkException e) { _trace.error("Unable to get Thumbnail of CAD Model", e); }
              //Recover file url from MCS

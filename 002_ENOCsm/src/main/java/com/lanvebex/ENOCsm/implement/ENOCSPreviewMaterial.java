@@ -37,9 +37,9 @@ class ENOCSPreviewMaterial extends ENOCSPreviewAdaptor {
                 //Get id of the Rep.Material linked to the material
                 String a0_mqlAnswer = MqlUtil.mqlCommand(_context, "expand bus $1 from rel $2 type $3 select bus $4 dump $5", new String[]{id, ENOCSCommonServices.getSelectString("MaterialDomainInstance", ""), ENOCSCommonServices.getSelectString("dsc_matref_rep_Rendering", ""), "physicalid", "|"});
                 if (!a0_mqlAnswer.isEmpty()) {
-                    // 124 is the code of '|'. The text after the last '|' is taken, so with
-                    // several representations the last one's id is used.
-                    materialId = a0_mqlAnswer.substring(a0_mqlAnswer.lastIndexOf(124) + 1);
+                    // The text after the last '|' is taken, so with several representations the
+                    // last one's id is used.
+                    materialId = a0_mqlAnswer.substring(a0_mqlAnswer.lastIndexOf('|') + 1);
                 }
             } catch (FrameworkException e) { _trace.error("Unable to get Thumbnail of Material", e); }
             

@@ -85,9 +85,9 @@ class ENOCSPreviewProduct extends ENOCSPreviewAdaptor {
             String a2_ImageID = MqlUtil.mqlCommand(_context, a1_Command2,new String[]{ObjectID,ENOCSCommonServices.getSelectString("VPMRepInstance",""),"physicalid","|"});
             if (!a2_ImageID.isEmpty())
             {
-                // 124 is the code of '|'. Only the id after the last '|' is kept, so with several
-                // representations the last one wins.
-                a0_RepID = a2_ImageID.substring(a2_ImageID.lastIndexOf(124) + 1);
+                // Only the id after the last '|' is kept, so with several representations the
+                // last one wins.
+                a0_RepID = a2_ImageID.substring(a2_ImageID.lastIndexOf('|') + 1);
             }
 
         }
