@@ -1054,7 +1054,7 @@ public class ENOCSUserSynchronization {
         String result = "";
 
         for (Object key : p.entrySet()) {
-            Object value = (Object) (((Map.Entry) key).getValue());
+            Object value = ((Map.Entry) key).getValue();
 
             if (null == value) {result += ((Map.Entry) key).getKey() + " "; 
             } 

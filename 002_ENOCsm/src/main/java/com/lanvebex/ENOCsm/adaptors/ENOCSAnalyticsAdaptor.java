@@ -368,7 +368,7 @@ public abstract class ENOCSAnalyticsAdaptor implements X3DENOIAnalytics
         List<HitFacet> facets_list = null;
         try{
         	JSONAnswer answer = xsearch.run(params);
-	        _contents = new Long(answer.infos.nhits).intValue();
+	        _contents = (int) answer.infos.nhits;
 	        facets_list = answer.facets;
         } catch (Exception e) {
             _trace.error("Search on FedSearch Failed", e);
@@ -376,7 +376,7 @@ public abstract class ENOCSAnalyticsAdaptor implements X3DENOIAnalytics
         if (facets_list == null) return;
         for (HitFacet hfacet : facets_list) {
             String sixw = hfacet.getSixw();
-            int count = new Long(hfacet.getCount()).intValue() ;
+            int count = (int) hfacet.getCount() ;
             String disp = hfacet.getDispValue();
             
             if ("ds6w:who/ds6w:responsible".equals(sixw))
@@ -420,7 +420,7 @@ public abstract class ENOCSAnalyticsAdaptor implements X3DENOIAnalytics
         List<HitFacet> facets_list = null;
         try{
         	JSONAnswer answer = xsearch.run(params);
-        	_modifiedcontents = new Long(answer.infos.nhits).intValue();
+        	_modifiedcontents = (int) answer.infos.nhits;
 	        facets_list = answer.facets;
         } catch (Exception e) {
             _trace.error("Search on FedSearch Failed", e);
@@ -428,7 +428,7 @@ public abstract class ENOCSAnalyticsAdaptor implements X3DENOIAnalytics
         if (facets_list == null) return;
         for (HitFacet hfacet : facets_list) {
             String sixw = hfacet.getSixw();
-            int count = new Long(hfacet.getCount()).intValue() ;
+            int count = (int) hfacet.getCount() ;
             String disp = hfacet.getDispValue();
             
             if ("ds6w:what/ds6w:type".equals(sixw))

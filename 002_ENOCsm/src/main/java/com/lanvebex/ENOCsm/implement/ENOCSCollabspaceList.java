@@ -76,10 +76,10 @@ class ENOCSCollabspaceList extends X3DENORestListAdaptor {
                 String sLimit = (String) inMap.get("limit");
                 // The page size is narrowed to a short, the same width that listAllCollabspaces
                 // later passes to the query iterator.
-                iLimit = new Integer(Integer.parseInt(sLimit)).shortValue();
+                iLimit = (short) Integer.parseInt(sLimit);
             } else if ("page".equals(key)) {
                 String sPage = (String) inMap.get("page");
-                iPage = new Integer(Integer.parseInt(sPage));
+                iPage = Integer.parseInt(sPage);
             } else if ("sort".equals(key)) {
                 sort = (String) inMap.get("sort");
                 if (sort.length() > 0) {

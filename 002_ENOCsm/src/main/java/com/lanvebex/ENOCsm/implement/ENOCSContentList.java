@@ -78,10 +78,10 @@ class ENOCSContentList extends X3DENORestListAdaptor {
                 lFt2Query = (String) parameters.get("q");
             } else if ("limit".equals(key)) {
                 String sLimit = (String) parameters.get("limit");
-                lSize = new Integer(Integer.parseInt(sLimit)).shortValue();
+                lSize = (short) Integer.parseInt(sLimit);
             } else if ("page".equals(key)) {
                 String sPage = (String) parameters.get("page");
-                lPageNumber = new Integer(Integer.parseInt(sPage)).intValue();
+                lPageNumber = Integer.parseInt(sPage);
             } else if ("MCSurl".equals(key)) {
                 lMCS_URL = (String) parameters.get("MCSurl");
             } else if ("tags".equals(key)) {

@@ -94,13 +94,12 @@ import matrix.util.StringList;
 			}	
 			if ("limit".equals(key)) {
 				String paramLimit = (String) iMap.get("limit");
-				Integer tempLimit = new Integer(Integer.parseInt(paramLimit));
-				pageSize = tempLimit.shortValue();
+				pageSize = (short) Integer.parseInt(paramLimit);
 				continue;
 			}	
 			if ("page".equals(key)) {
 				String paramPage = (String) iMap.get("page");
-				pageNumber = new Integer(Integer.parseInt(paramPage));
+				pageNumber = Integer.parseInt(paramPage);
 				continue;
 			}	
 			if ("sort".equals(key)) {

@@ -53,12 +53,12 @@ class ENOCSPeopleAdminList extends X3DENOPeopleListAdaptor {
                 //Number of max elements returned
                 String lm = (String) p.get("limit");
                 // A non-numeric "limit" or "page" throws NumberFormatException out of get.
-                // shortValue keeps only the low 16 bits, so a limit above 32767 wraps.
-                limit = (new Integer(Integer.parseInt(lm))).shortValue();
+                // The cast to short keeps only the low 16 bits, so a limit above 32767 wraps.
+                limit = (short) Integer.parseInt(lm);
             } else if ("page".equals(param)) {
                 //Page information for this list (aka start from)
                 String pg = (String) p.get("page");
-                page = new Integer(Integer.parseInt(pg));
+                page = Integer.parseInt(pg);
             } else if ("sort".equals(param)) {
                 //Ordering attribute and ordering direction
                 sort = (String) p.get("sort");

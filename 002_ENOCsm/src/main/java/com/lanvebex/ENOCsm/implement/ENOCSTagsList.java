@@ -74,14 +74,12 @@ class ENOCSTagsList extends ENOCSContentList
 			else if("limit".equals(key)){
 				String strLimit = (String)mapParams.get("limit");
 				// A non-numeric value throws NumberFormatException, which is not caught here.
-				// shortValue keeps only the low 16 bits, so 40000 becomes -25536.
-				Integer iLimit = new Integer(Integer.parseInt(strLimit));
-				limit = iLimit.shortValue();
+				// The cast to short keeps only the low 16 bits, so 40000 becomes -25536.
+				limit = (short) Integer.parseInt(strLimit);
 			}
 			else if("page".equals(key)){
 				String strPage = (String)mapParams.get("page");
-				Integer iPage = new Integer(Integer.parseInt(strPage));
-				page = iPage.intValue();
+				page = Integer.parseInt(strPage);
 			}
 			else if("tags".equals(key)){
 				tags = (String)mapParams.get("tags");

@@ -89,14 +89,11 @@ class X3DENOGroupAssignedList extends X3DENORestListAdaptor{
 
 			else if ("limit".equals(key)) {
 				String strlim = (String) mapParam.get("limit");
-				Integer ilim = new Integer(Integer.parseInt(strlim));
-				// The full int value is kept.
 				// Non-numeric text throws NumberFormatException out of this method.
-				limit = ilim.intValue();
+				limit = Integer.parseInt(strlim);
 			} else if ("page".equals(key)) {
 				String strpage=(String) mapParam.get("page");
-				Integer ipage = new Integer(Integer.parseInt(strpage));
-				page = ipage;
+				page = Integer.parseInt(strpage);
 			} else if ("sort".equals(key)) {
 				sortfield = (String) mapParam.get("sort");
 				if (sortfield.length() > 0) {

@@ -155,10 +155,10 @@ public class X3DENOMembersList extends X3DENORestListAdaptor{
       		} else if ("limit".equals(key)) {
       			String value = (String)entry.getValue();
       			// A value that is not numeric throws NumberFormatException out of get.
-      			limit = (new Integer(Integer.parseInt(value))).intValue();
+      			limit = Integer.parseInt(value);
       		} else if ("page".equals(key)) {
       			String value = (String)entry.getValue();
-      			page = (new Integer(Integer.parseInt(value)));
+      			page = Integer.parseInt(value);
       		} else if ("sort".equals(key)) {
       			order = (String)entry.getValue();
 

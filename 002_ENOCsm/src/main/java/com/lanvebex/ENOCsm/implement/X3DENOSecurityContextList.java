@@ -41,15 +41,15 @@ public class X3DENOSecurityContextList extends X3DENORestListAdaptor {
 
       String attr = entry.getKey();
       if ("limit".equals(attr)) {
-        String limitstring = (String) entry.getValue();
-        limit = Integer.valueOf(Integer.parseInt(limitstring)).shortValue();
+        String limitstring = entry.getValue();
+        limit = (short) Integer.parseInt(limitstring);
       } else if ("login".equals(attr)) {
-        login = (String) entry.getValue();
+        login = entry.getValue();
       } else if ("page".equals(attr)) {
-        String pagestring = (String) entry.getValue();
-        page = Integer.valueOf(Integer.parseInt(pagestring));
+        String pagestring = entry.getValue();
+        page = Integer.parseInt(pagestring);
       } else if ("sort".equals(attr)) {
-        sort = (String) entry.getValue();
+        sort = entry.getValue();
 
         // first character gives the order ("a" for ascending), the rest is the sort key
         if (0 < sort.length()) {

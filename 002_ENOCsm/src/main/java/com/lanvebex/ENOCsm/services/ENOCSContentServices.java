@@ -49,7 +49,7 @@ public class ENOCSContentServices {
 		// Seconds since the epoch
 		if (date != null) {
 			// Integer division drops the milliseconds, so 1500 ms gives "1".
-			long seconds = (long) (date.getTime() / 1000);
+			long seconds = date.getTime() / 1000;
 			timeseconds = Long.toString(seconds);
 		}
 

@@ -69,7 +69,7 @@ public class ENOCSRestAdminCollabspace extends X3DENORestBase {
 			contextResult = doFullAuthentication(request, null, csrf,true);
 			context = contextResult.context;
 		} catch (WebApplicationException error) {
-			Response response = (Response) error.getResponse();
+			Response response = error.getResponse();
 			return response;
 		}
 

@@ -82,7 +82,7 @@ public class ENOCSRestAdminCollabspaces extends X3DENORestBase {
 
 
 		} catch (WebApplicationException error) {
-			Response response = (Response) error.getResponse();
+			Response response = error.getResponse();
 			return response;
 		}
 
@@ -150,7 +150,7 @@ public class ENOCSRestAdminCollabspaces extends X3DENORestBase {
 			context = contextResult.context;
 
 		} catch (WebApplicationException error) {
-			Response response = (Response) error.getResponse();
+			Response response = error.getResponse();
 			return response;
 		}
 

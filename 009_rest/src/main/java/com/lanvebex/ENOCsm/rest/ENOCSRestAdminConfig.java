@@ -58,7 +58,7 @@ public class ENOCSRestAdminConfig extends X3DENORestBase {
 			contextResult = doFullAuthentication(request, null, null, true);
 			context = contextResult.context;
 		} catch (WebApplicationException error) {
-			Response response = (Response) error.getResponse();
+			Response response = error.getResponse();
 
 			return response;
 		}
@@ -95,7 +95,7 @@ public class ENOCSRestAdminConfig extends X3DENORestBase {
 			contextResult = doFullAuthentication(request, null, csrf,true);
 			context = contextResult.context;
 		} catch (WebApplicationException error) {
-			Response response = (Response) error.getResponse();
+			Response response = error.getResponse();
 
 			return response;
 		}

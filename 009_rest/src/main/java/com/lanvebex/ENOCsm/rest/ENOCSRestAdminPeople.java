@@ -64,7 +64,7 @@ public class ENOCSRestAdminPeople extends X3DENORestBase {
 			contextResult = doFullAuthentication(request, null, csrf, true);
 			context = contextResult.context;
 		} catch (WebApplicationException error) {
-			response = (Response) error.getResponse();
+			response = error.getResponse();
 			return response;
 		}
 

@@ -56,7 +56,7 @@ public class ENOCSRestAnalytics extends X3DENORestBase {
 			contextResult = doFullAuthentication(request, collabspace, null, false);
 			context = contextResult.context;
 		} catch (WebApplicationException error) {
-			Response response = (Response) error.getResponse();
+			Response response = error.getResponse();
 			return response;
 		}
 

@@ -56,7 +56,7 @@ public class ENO3DSwymGetMediaRequest extends ENO3DAbstractClientRequest
 	    	setHeader("Content-Type","application/json");
 	    	setHeader("X-DS-SWYM-CSRFTOKEN",tk);
 	    	
-	        setEntity( new String( nps.toString() ) );
+	        setEntity( nps.toString() );
 	    	
         } catch (Exception ex ) {
 			_logger.error("Error in ENO3DSwymGetMediaRequest: ",ex.getMessage(),ex);
