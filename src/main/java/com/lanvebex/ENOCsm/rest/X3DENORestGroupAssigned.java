@@ -115,7 +115,7 @@ public class X3DENORestGroupAssigned extends RestService {
 		String role_value = jsonObject.getJsonObject("role").getString("value");
 		boolean role_admin = jsonObject.getJsonObject("role").getBoolean("admin");
 		try {
-			// The role name is upper-cased with the request locale and must then match an enum
+			// The role name is upper-cased with the root locale and must then match an enum
 			// constant name. A failed lookup throws, and it is answered with a bare server error
 			// rather than INVALID_PARAMETER.
 			ENOCSOCDXRoleEnum in_Role_old = ENOCSOCDXRoleEnum.valueOf(role_value.toUpperCase(Locale.ROOT));

@@ -10,7 +10,6 @@ import com.matrixone.apps.domain.util.FrameworkException;
 import jakarta.json.Json;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
-import jakarta.json.JsonValue;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.DELETE;
@@ -95,12 +94,15 @@ public class X3DENORestMember extends X3DENORestBase {
             }
 			String name = role.getString("value", "");
 			// A missing or non-boolean "admin" is answered with INVALID_PARAMETER.
-			JsonValue adminValue = role.get("admin");
-			if(null==adminValue || (adminValue.getValueType()!=JsonValue.ValueType.TRUE && adminValue.getValueType()!=JsonValue.ValueType.FALSE))
+			boolean admin;
+			try
+			{
+				admin = role.getBoolean("admin");
+			}
+			catch (NullPointerException | ClassCastException e)
 			{
 			  return ENOCommonWSServices.buildResponse(ctx,com.lanvebex.enocommon.services.ENOCSCollabSpaceConstant.ERROR_TYPE.INVALID_PARAMETER, null,request);
 			}
-			boolean admin = role.getBoolean("admin");
 			ENOCSOCDXRole cdxrole = null;
 			try
 			{
