@@ -13,6 +13,7 @@ import com.matrixone.vplm.poscollaborativespace.CollaborativeSpaceServicesFactor
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;
@@ -66,7 +67,7 @@ public class ENOCS3DDriveUserSynchronization extends ENOCSUserSynchronization {
 		// The rename must come first because the update below fetches the person by this new name.
 		loadedPerson.setName(_context, name);
 		loadedPerson.setOwner(_context, name);
-		loadedPerson.setPassword(_context, name, false);
+		loadedPerson.setPassword(_context, UUID.randomUUID().toString(), false);
 		// The object is closed here because the update reloads the person by name and opens its
 		// own copy.
 		loadedPerson.close(_context);

@@ -25,6 +25,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.UUID;
 import java.util.Vector;
 
 import matrix.db.Context;
@@ -366,7 +367,7 @@ public class ENOCSUserSynchronization {
         
         personBO.setName(_context, name);
         personBO.setOwner(_context, name); 
-        personBO.setPassword(_context, name, false);
+        personBO.setPassword(_context, UUID.randomUUID().toString(), false);
         personBO.close(_context); 
        
         _log.debug("updatePendingUserOnStorage - update");
@@ -776,7 +777,7 @@ public class ENOCSUserSynchronization {
         }
         
         createdUser.open(_context);
-        createdUser.setPassword(_context, name, false);
+        createdUser.setPassword(_context, UUID.randomUUID().toString(), false);
        
         createdUser.setAttributeValues(_context, attributes);
         createdUser.close(_context);

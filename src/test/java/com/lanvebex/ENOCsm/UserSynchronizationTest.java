@@ -70,7 +70,7 @@ class UserSynchronizationTest {
 				+ "{\"id\":\"uma\",\"uid\":\"U-U\",\"email\":\"uma@example.com\",\"state\":2}]}";
 		assertEquals("{\"users\":[{\"id\":\"vic\",\"code\":0,\"msg\":\"USER_UPDATED\"},{\"id\":\"uma\",\"code\":0,\"msg\":\"USER_DISACTIVATED\"}]}",
 				_caller.call("POST", "/resources/ENOCsm/usermgmt/synchro", body, "X-3DCOMPASS", "any").body());
-		assertEquals(200, signIn("vic", "vic"));
+		assertEquals(401, signIn("vic", "vic"));
 		assertEquals(401, signIn("uma", ""));
 		assertEquals(401, _caller.call("POST", "/resources/ENOCsm/usermgmt/synchro", body).statusCode());
 		assertEquals("{\"users\":[{\"id\":\"vic\",\"code\":0,\"msg\":\"USER_REMOVED\"}]}",

@@ -17,6 +17,7 @@ import com.matrixone.vplm.posmodel.license.LicenseUserAssignment;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.UUID;
 
 import matrix.util.MatrixException;
 import matrix.util.StringList;
@@ -358,7 +359,7 @@ public class ENOCSUserSynchronization {
 			  _trace.debug("createPerson step 4 - OK");
 			}
 			personObj.open(_context);
-			personObj.setPassword(_context, userId, false);
+			personObj.setPassword(_context, UUID.randomUUID().toString(), false);
 			personObj.setAttributeValues(_context, attributes);
 			personObj.close(_context);
 			PeopleUtil.enableAdminPersonMail(_context, userId);

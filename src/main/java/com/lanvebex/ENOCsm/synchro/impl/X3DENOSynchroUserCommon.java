@@ -16,6 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.UUID;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
@@ -94,8 +95,8 @@ public abstract class X3DENOSynchroUserCommon implements X3DENOISynchroConstant{
 		 * set user basics
 		 */
 		try {
-			// The owner is the pending identifier for now. doRenamePendingUser later sets both
-			// owner and password to the login.
+			// The owner is the pending identifier for now. doRenamePendingUser later sets the
+			// owner to the login and a random password.
 			user.setOwner(ctx, preUserID);
 			// A pending user always starts with sync state "0" and stays Inactive.
 			setBasics(ctx, user, uuid, email, properties, "0", "Inactive");
@@ -290,7 +291,7 @@ public abstract class X3DENOSynchroUserCommon implements X3DENOISynchroConstant{
 		//rename Admin
 		user.setName(ctx, newLogin);
 		user.setOwner(ctx, newLogin);
-		user.setPassword(ctx, newLogin, false);
+		user.setPassword(ctx, UUID.randomUUID().toString(), false);
 		return user;
 	}
 
