@@ -1,5 +1,6 @@
 package com.lanvebex.ENOCsm.rest;
 
+import com.lanvebex.ENOCsm.ENOCSUserSynchronization;
 import com.lanvebex.ENOCsm.synchro.dep.itf.X3DENOISyncPerson;
 import com.lanvebex.ENOCsm.synchro.itf.X3DENOISynchroUser;
 import com.lanvebex.platform.restServices.RestService;
@@ -116,7 +117,7 @@ public abstract class X3DENOUserMgmtAdaptor extends RestService {
 	}
 	
 	/**
-	 * Vérification de la présence des données et du hash
+	 * Vérification de la présence des données et de leur hash
 	 * 
 	 * @param strData
 	 * @param hash
@@ -126,8 +127,11 @@ public abstract class X3DENOUserMgmtAdaptor extends RestService {
 		// Sécurité basique
 		if (null != strData && !strData.equals("") && null != hash && !hash.equals("")) {
 			
-			// Seule la présence des entrées est vérifiée
-			
+			// Le hash doit être celui des données, calculé avec le sel de la synchronisation
+			if (!ENOCSUserSynchronization.computeHash(strData).equals(hash)) {
+				_log.error("ENOCSUserMgmt - Hash error: hash do not match");
+				throw new Exception("Hash do not match");
+			}
 		} else {
 			_log.error("ENOCSUserMgmt - Hash error: wrong inputs");
 			throw new Exception("Wrong inputs");
@@ -231,6 +235,14 @@ public abstract class X3DENOUserMgmtAdaptor extends RestService {
 			if (null == userid || userid.equals("") || null==fname || fname.equals("")  || null==lname || lname.equals("")  || null==email || email.equals("") || null==licences|| licences.equals("") ) {
 				throw new Exception("Invalid parameter");
 			} 
+			
+			// Le hash couvre l'identifiant de l'utilisateur
+			try {
+				checkHash(userid, hash);
+			} catch (Exception e) {
+				_log.error("Hash error while creating user {}", userid);
+				return Response.status(Response.Status.UNAUTHORIZED).build();
+			}
 			
 			// Utilisateur défini, tentative d'authentification
 			Context ctx = null;			

@@ -283,6 +283,15 @@ public abstract class X3DENOUserMgmtNewServiceAdaptor extends RestService {
         		throw new Exception("Invalid parameter");
         	}
 
+        	//The hash covers the login of the first user
+        	try {
+        		checkHash(iLoginName,iHash);
+        	}
+        	catch(Exception ex) {
+        		_log.error("Hash error while creating user {}", iLoginName);
+        		return Response.status(401).build();
+        	}
+
          	Context clientContext = null;
       	   	clientContext = authenticateForUser(iRequest,iTenant);
       	  	
