@@ -93,10 +93,11 @@ class CollabspaceTest {
 		Platform admin = new Platform("admin", "admin");
 		admin.session("enocsmrest");
 		admin.call("PUT", E + "/admin/config", "{\"personalspaceavailable\":true}");
-		JsonObject space = (JsonObject) Platform.json(carol.call("GET", E + "/session/personalspace", null));
+		assertEquals(204, carol.call("GET", E + "/session/personalspace", null).statusCode());
+		JsonObject space = (JsonObject) Platform.json(carol.call("POST", E + "/session/personalspace", "{}"));
 		assertEquals("Carol W personal space", space.getString("title"));
 		assertTrue(space.getString("name").startsWith("carol_personal_space_"));
-		assertEquals(space.getString("name"), ((JsonObject) Platform.json(carol.call("POST", E + "/session/personalspace", "{}"))).getString("name"));
+		assertEquals(space.getString("name"), ((JsonObject) Platform.json(carol.call("GET", E + "/session/personalspace", null))).getString("name"));
 		admin.call("PUT", E + "/admin/config", "{\"personalspaceavailable\":false}");
 	}
 

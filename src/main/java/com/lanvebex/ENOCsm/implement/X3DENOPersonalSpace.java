@@ -67,6 +67,11 @@ public class X3DENOPersonalSpace extends ENOCSCollaborativeSpaceAdaptor {
         return collabSpaceName;
       }
 
+      // A read only fetches: without an existing space there is nothing to answer
+      if (Boolean.FALSE.equals(param.get("create"))) {
+        return null;
+      }
+
       String collabSpaceSolution = cs_solution;
 
       String description = "";

@@ -69,10 +69,11 @@ public class X3DENORestPersonalCSpace extends X3DENORestBase
 		Map<String, Object> inputMap = new HashMap<>();
 		X3DENOICollaborativeSpace personalSpace = (X3DENOICollaborativeSpace) new X3DENOPersonalSpace(_context);
 		inputMap.put("MCSurl", mcsURL);
+		inputMap.put("create", false);
 
 		try {
-			// The GET also goes through add(), the same call createPersonalSpace makes. A null
-			// result answers NO_CONTENT with no body.
+			// The GET goes through add() with "create" off, so it only fetches an existing space.
+			// A null result answers NO_CONTENT with no body.
 			Object collabspace = personalSpace.add(inputMap);
 
 			if (null == collabspace) {
@@ -113,7 +114,7 @@ public class X3DENORestPersonalCSpace extends X3DENORestBase
 		try
 		{
 			// This is the same flow as getPersonalSpace, except that the CSRF header goes to
-			// authentication. The body is never read.
+			// authentication and a missing space is created. The body is never read.
 			X3DENORestAuthenticateResult authent = doFullAuthentication(request, null, csrftoken, false);
 			_context = authent.context;
 		}
