@@ -622,6 +622,11 @@ abstract public class ENOCSMemberAdaptor implements X3DENOIMember {
         // no rights by default
         int currentUserRight = 0;
         _removeRight = false;
+
+        // Not a member of the collabspace: no remove or edit
+        if (null == _role){
+            return;
+        }
         String currentRole = "";
         if (null!=_role){
             currentRole = _role.getName();
