@@ -105,6 +105,12 @@ public class ENOCollabStorageManagement {
         int added = 0;
 
         TreeSet personNames = new TreeSet();
+        // the members of the storage: every active person
+        MapList personList = DomainObject.findObjects(_context, DomainObject.TYPE_PERSON, "*", "*", "*", null,
+                "current == 'Active'", false, new StringList(DomainConstants.SELECT_NAME));
+        for (Iterator iterator = personList.iterator(); iterator.hasNext();) {
+            personNames.add(((Map) iterator.next()).get(DomainConstants.SELECT_NAME));
+        }
 
         StringList prjPersonsSelectList = new StringList(4);
         prjPersonsSelectList.add(DomainConstants.SELECT_NAME);
