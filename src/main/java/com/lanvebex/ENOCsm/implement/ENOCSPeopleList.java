@@ -211,7 +211,8 @@ import matrix.util.StringList;
 		}
 	    try {
 	    	_context.start(false);
-	    	QueryIterator queryIterator = peopleQuery.getIterator(_context, select, (short)(2*pageSize), sortByList);
+	    	// All rows are read, so that the page and the sort order are taken below
+	    	QueryIterator queryIterator = peopleQuery.getIterator(_context, select, (short)0, sortByList);
 	    	BusinessObjectWithSelectList retResults = null;
 	    	int fetchCount = 0;
 			try {
@@ -227,10 +228,12 @@ import matrix.util.StringList;
 	    	_trace.debug("Start Treating Peoples");
     		if (retResults != null) {
     			int index = 0;
+    			// pages are zero-based: the users of the pages before are skipped
+    			int usersBefore = pageSize*pageNumber;
     			while (index < retResults.size() && _peoples.size() < pageSize ){
-    				BusinessObjectWithSelect retObj = (BusinessObjectWithSelect) retResults.getElement(index);
+    				BusinessObjectWithSelect retObj = (BusinessObjectWithSelect) retResults.getElement(sortOrder ? index : retResults.size()-1-index);
     				String nomUserCleanTmp = retObj.getSelectData(DomainConstants.SELECT_NAME);
-    				if (isOnPremise || !isFiltered(nomUserCleanTmp)) {
+    				if ((isOnPremise || !isFiltered(nomUserCleanTmp)) && usersBefore-- <= 0) {
     					X3DENOIPeople people  = treatPeople(retObj, paramSecurityContext,getPeopleDetails,getPeoplePhoto,getCreateCSRights);
     					_peoples.add(people) ;
     				}
